@@ -1,0 +1,452 @@
+package dormerix.game;
+
+import dormerix.core.Scene;
+import dormerix.gameplay.AchievementPopup;
+import dormerix.gameplay.DebugMenu;
+import dormerix.gameplay.Difficulty;
+import dormerix.gameplay.RaceScreen;
+import dormerix.graphics.CachedImage;
+import dormerix.graphics.Painter;
+import dormerix.screens.Assets;
+import dormerix.screens.LanguageMenu;
+import dormerix.screens.MainMenuScreen;
+import dormerix.screens.PauseMenu;
+import dormerix.screens.SplashScreen;
+import dormerix.screens.SplashScreen3;
+import dormerix.system.Application;
+import dormerix.system.FontResources;
+import dormerix.system.GameView;
+import dormerix.system.OptionsMenu;
+import dormerix.system.Resources;
+import dormerix.system.SoundPlayer;
+import dormerix.ui.Dialog;
+import dormerix.ui.Screen;
+
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+
+public final class Game {
+
+    public static String version = "1.0.0";
+    public static int screenWidth;
+    public static int screenHeight;
+    public static boolean suspended = false;
+    private static boolean initialized = false;
+    public static Font font = null;
+    public static StringTable texts;
+    private static Font fontAlt = null;
+    public static Font fontLarge = null;
+    public static SoundPlayer manager = new SoundPlayer();
+    private static boolean localeUnset = false;
+    private static boolean firstRun = true;
+    public static boolean paused = false;
+    public static int leftSoftKey = -6;
+    public static int rightSoftKey = -7;
+    private static Random random = new Random();
+    private static boolean firstFrame = true;
+    public static boolean running = false;
+    public static Assets assets = new Assets();
+    public static Scene scene;
+    private static long frameStartTime;
+    public static int frameDelta;
+    private static long elapsedTime;
+    private static long lastTime = 0;
+    public static int appState = 3;
+    public static boolean upsellEnabled = false;
+    public static String upsellUrl = null;
+    public static boolean demoEnabled = false;
+    public static boolean demoExpired = false;
+    public static boolean demoTimed = false;
+    public static boolean demoCountdown = false;
+    public static String demoUrl = null;
+    public static int demoTimeLeft = -1;
+    public static int demoFrames = -1;
+    private static long fpsWindowStart = 0;
+    private static int frameCount = 0;
+    private static Vector upsellLines = new Vector();
+
+    public static long getTime() {
+        return System.currentTimeMillis();
+    }
+
+    public static boolean isRunning() {
+        if (appState == 4) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isLoading() {
+        if (appState == 3) {
+            return true;
+        }
+        return false;
+    }
+
+    public static Font getFont(int type) {
+        switch (type) {
+            case 0:
+                return font;
+
+            case 1:
+                return fontAlt;
+
+            case 2:
+                return fontLarge;
+        }
+        return null;
+    }
+
+    public static boolean isLandscape() {
+        // true when the screen is wider than it is tall
+        if ((screenWidth - screenHeight) * -32 < 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static void showIntro() {
+        OptionsMenu.loadSettings();
+        PauseMenu pmenu = new PauseMenu();
+        pmenu.onSelect(null);
+        Screen.setCurrent(pmenu);
+    }
+
+    public static void showMenu() {
+        appState = 3;
+        Screen.setCurrent(new MainMenuScreen());
+    }
+
+    public static void showSplash() {
+        SplashScreen splash;
+        Screen.setCurrent(splash = new SplashScreen());
+    }
+
+    public static void showLevelSelect() {
+        Screen.setCurrent(new SplashScreen3());
+    }
+
+    public static void loadUpsellSettings() {
+        upsellEnabled = Application.getInstance().getBooleanProperty("UpsellEnabled", false);
+        if (upsellEnabled) {
+            upsellUrl = Application.getInstance().getStringProperty("UpsellURL", null);
+            if (upsellUrl == null) {
+                upsellEnabled = false;
+            }
+        }
+        demoEnabled = Application.getInstance().getBooleanProperty("DemoEnabled", false);
+        if (demoEnabled) {
+            demoUrl = Application.getInstance().getStringProperty("DemoURL", null);
+            if (demoUrl == null) {
+                demoEnabled = false;
+            }
+        }
+    }
+
+    public static void initGame() {
+        if (firstRun) {
+            font = Font.create(FontResources.mainFont, null);
+            font.leading = -1;
+            font.baseline = -10;
+            font.ascent = -6;
+            fontAlt = font;
+            fontLarge = font;
+            random.setSeed(10000000L);
+            CachedImage.resetDefaults(0, 0);
+            OptionsMenu.loadSettings();
+            Difficulty.load();
+            assets.load();
+            manager.supportsMixing();
+            String locale = Application.getInstance().getStringProperty("Glu-Locale", "NULL");
+            if (locale.compareTo("NULL") == 0) {
+                localeUnset = true;
+            } else {
+                localeUnset = false;
+                OptionsMenu.languageIndex = 0;
+                if (locale.compareTo("en") == 0) {
+                    OptionsMenu.languageIndex = 0;
+                } else if (locale.compareTo("fr") == 0) {
+                    OptionsMenu.languageIndex = 1;
+                } else if (locale.compareTo("de") == 0) {
+                    OptionsMenu.languageIndex = 2;
+                } else if (locale.compareTo("it") == 0) {
+                    OptionsMenu.languageIndex = 3;
+                } else if (locale.compareTo("es") == 0) {
+                    OptionsMenu.languageIndex = 4;
+                } else if (locale.compareTo("pt") == 0) {
+                    OptionsMenu.languageIndex = 5;
+                }
+            }
+            texts = StringTable.load("/gameTexts.EEE", OptionsMenu.languageIndex);
+            upsellEnabled = Application.getInstance().getBooleanProperty("Glu-Upsell-Enabled", false);
+            if (upsellEnabled) {
+                upsellUrl = Application.getInstance().getStringProperty("Glu-Upsell-URL", null);
+                if (upsellUrl == null) {
+                    upsellEnabled = false;
+                }
+            }
+            demoEnabled = Application.getInstance().getBooleanProperty("Glu-Demo-Enabled", false);
+            if (demoEnabled) {
+                demoUrl = Application.getInstance().getStringProperty("Glu-Demo-URL", null);
+                if (demoUrl == null) {
+                    demoEnabled = false;
+                }
+            }
+            Resources.load();
+            frameStartTime = System.currentTimeMillis();
+            elapsedTime = 0;
+            running = true;
+            firstRun = false;
+            if (localeUnset) {
+                Screen.setCurrent(new LanguageMenu());
+            } else {
+                showSplash();
+            }
+        } else {
+            ((GameView) Application.game).visible = true;
+            if (manager != null && !((GameView) Application.game).firstShow) {
+                playMusic();
+            }
+            ((GameView) Application.game).firstShow = false;
+            resumeGame();
+        }
+        paused = false;
+    }
+
+    public static int loadAppData() {
+        scene = new RaceScreen();
+        if (scene.onEnter() == 0) {
+            return 0;
+        }
+        System.out.println("ApplicationData.loadApp()... OK");
+        appState = 3;
+        return 1;
+    }
+
+    public static boolean canShowUpsell() {
+        if (suspended == true) {
+            return false;
+        }
+        if (((GameView) Application.game).isLeftPressed()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean canShowDemo() {
+        if (suspended == true) {
+            return false;
+        }
+        if (((GameView) Application.game).isRightPressed()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean canPlayFull() {
+        if (suspended == true) {
+            return false;
+        }
+        if (((GameView) Application.game).isUpPressed() || Scene.fullUnlocked) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isKeyHeld() {
+        return ((GameView) Application.game).fullScreenOn;
+    }
+
+    public static boolean canPurchase() {
+        if (suspended == true) {
+            return false;
+        }
+        if (((GameView) Application.game).isDownPressed() || Scene.purchaseUnlocked) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static void setPaused() {
+        paused = true;
+    }
+
+    public static void playMusic() {
+        if (OptionsMenu.soundEnabled) {
+            isLoading();
+            Dialog.show("/skijump.mid");
+        }
+    }
+
+    public static void resumeGame() {
+        paused = false;
+        if (!firstRun) {
+            playMusic();
+        }
+    }
+
+    public static void destroyApp() {
+        System.out.println("Destroying app");
+        OptionsMenu.saveSettings();
+        Difficulty.save();
+        assets.unload();
+        if (manager != null) {
+            manager.release();
+        }
+        System.out.println("App destroyed");
+    }
+
+    public static void stopRunning() {
+        running = false;
+    }
+
+    public static void runFrame() {
+
+        long l = 0;
+        screenWidth = ((Displayable) Application.game).getWidth();
+        screenHeight = ((Displayable) Application.game).getHeight();
+
+        if (isLandscape()) {
+
+            Pacing.beginInput();
+            Pacing.endInput();
+            screenHeight = ((Displayable) Application.game).getWidth();
+            screenWidth = ((Displayable) Application.game).getHeight();
+            if (appState != 3 && Screen.getCurrent() == null) {
+                showIntro();
+            }
+            Painter.setColor(0);
+            Painter.setClipRect(0, 0, screenHeight, screenWidth);
+            Painter.fillRect(0, 0, screenHeight, screenWidth);
+            upsellLines = TextLayout.wrapText(texts.getString(OptionsMenu.languageIndex, "ID_NO_LANDSCAPE"), font.prepare("+"), screenHeight, 0);
+            int x = screenHeight / 2;
+            int y = screenWidth / 2;
+            Vector items = upsellLines;
+            int s = font.getLineHeight();
+            for (int i = 0; i < items.size(); i++) {
+                TextLayout.drawString((String) items.elementAt(i), x, y + (i * s), 17, 0);
+            }
+            Painter.refresh();
+            return;
+        }
+
+        long l1 = 0;
+
+        frameCount++;
+        if (System.currentTimeMillis() - fpsWindowStart >= 1000L) {
+            fpsWindowStart = System.currentTimeMillis();
+
+            frameCount = 0;
+        }
+        if (firstFrame) {
+            firstFrame = false;
+            l = 0;
+            elapsedTime = 0;
+            l1 = frameStartTime = System.currentTimeMillis();
+            l = l1 - frameStartTime;
+        } else if (l == 0) {
+            l1 = System.currentTimeMillis();
+            l = l1 - frameStartTime;
+            if (l > 100L) {
+                l = 100L;
+            }
+        } else {
+            l1 = frameStartTime;
+        }
+        frameDelta = (int) l;
+        elapsedTime += l;
+        frameStartTime = l1;
+        if (!paused) {
+            if (!paused) {
+                if (appState == 4 && Screen.getCurrent() == null) {
+                    scene.tick((int) l);
+                }
+                if (Screen.getCurrent() != null) {
+                    Screen.getCurrent().layout();
+                    Screen.getCurrent().reset();
+                    Screen.getCurrent().tick((int) l);
+                }
+                if (appState == 4 && Screen.getCurrent() == null) {
+                    scene.render();
+                }
+                if (Screen.getCurrent() != null) {
+                    Screen.getCurrent().render();
+                }
+                AchievementPopup.update();
+                DebugMenu.drawDebug();
+                Painter.refresh();
+            } else {
+                frameStartTime = System.currentTimeMillis();
+                elapsedTime = 0;
+                if (Screen.getCurrent() != null) {
+                    Screen.getCurrent().layout();
+                    Screen.getCurrent().reset();
+                    Screen.getCurrent().tick((int) l);
+                }
+                if (Screen.getCurrent() != null) {
+                    Screen.getCurrent().render();
+                }
+                Painter.refresh();
+            }
+        } else {
+            frameStartTime = System.currentTimeMillis();
+            elapsedTime = 0;
+        }
+        long k = l;
+        if (demoEnabled && !demoExpired) {
+            if (demoTimed) {
+                demoTimeLeft -= k;
+                if (demoTimeLeft <= 0) {
+                    demoTimeLeft = 0;
+                    demoExpired = true;
+                }
+            }
+            if (demoCountdown) {
+                if (demoFrames <= 0) {
+                    demoFrames = 0;
+                    demoExpired = true;
+                }
+            }
+        }
+        boolean key = false;
+        TextLayout widget;
+        while ((widget = Pacing.pollKey(false)) != null) {
+            key = false;
+            if (Screen.getCurrent() != null) {
+                key = Screen.getCurrent().addWidget(widget);
+            }
+            if (!key && scene != null && Screen.getCurrent() == null) {
+                scene.onKey(widget);
+            }
+            Pacing.consumeKey();
+        }
+        Pacing.beginInput();
+        KeyEvent pe;
+        for (key = false; (pe = Pacing.pollPointer(false)) != null; key = false) {
+            if (Screen.getCurrent() != null) {
+                key = Screen.getCurrent().onPointerEvent(pe);
+            }
+            if (!key && scene != null && Screen.getCurrent() == null) {
+                scene.onPointer(pe);
+            }
+            Pacing.consumePointer();
+        }
+
+        Pacing.endInput();
+        if (Screen.getCurrent() != null && Screen.getCurrent().isFinished()) {
+            Screen s = Screen.getCurrent().getParent();
+            Screen.setCurrent(s);
+            if (s != null) {
+                s.onShow();
+            }
+        }
+    }
+
+}

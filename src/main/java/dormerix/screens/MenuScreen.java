@@ -1,0 +1,32 @@
+package dormerix.screens;
+
+public class MenuScreen extends dormerix.ui.ScrollableTextPanel {
+
+	private boolean showLogo = true;
+
+	public MenuScreen(final int x, final int y, final int width, final int height, final boolean centerAlign, final int n, final boolean scrollable, final dormerix.ui.Screen parent) {
+		super(x, y, width, height, true, 2, false, null);
+	}
+
+	public MenuScreen(final int x, final int y, final int width, final int height, final boolean runAnimation) {
+		super(x, y, width, height, runAnimation);
+	}
+
+	public MenuScreen(final int x, final int y, final int width, final int height, final boolean masked, final dormerix.ui.Screen parent) {
+		super(x, y, width, height, true, parent);
+	}
+
+	public final void paint() {
+		dormerix.graphics.Painter.setColor(3223867);
+		dormerix.graphics.Painter.fillRect(0, 0, dormerix.game.Game.screenWidth, dormerix.game.Game.screenHeight);
+
+		if (dormerix.system.Resources.backdrop != null)
+			dormerix.graphics.Painter.drawImage(dormerix.system.Resources.backdrop, dormerix.game.Game.screenWidth, dormerix.game.Game.screenHeight, 40);
+
+		for (int i = 0; i <= dormerix.game.Game.screenWidth / dormerix.system.Resources.groundTile.getWidth(); ++i)
+			dormerix.graphics.Painter.drawImage(dormerix.system.Resources.groundTile, i * dormerix.system.Resources.groundTile.getWidth(), dormerix.game.Game.screenHeight, 33);
+
+		if (this.showLogo && dormerix.system.Resources.logo != null)
+			dormerix.graphics.Painter.drawImage(dormerix.system.Resources.logo, dormerix.game.Game.screenWidth / 2, 0, 17);
+	}
+}

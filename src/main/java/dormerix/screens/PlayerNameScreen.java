@@ -1,0 +1,33 @@
+package dormerix.screens;
+
+import dormerix.game.Game;
+import dormerix.gameplay.CareerData;
+import dormerix.system.OptionsMenu;
+import dormerix.system.Resources;
+import dormerix.ui.Component;
+import dormerix.ui.Screen;
+
+public final class PlayerNameScreen extends TextEntryScreen {
+  public static String defaultName = "Player";
+
+  public PlayerNameScreen() {
+    super(defaultName);
+    this.setSoftKeys(Resources.softKeyOk, Resources.softKeyOkPressed, Resources.softKeyBack, Resources.softKeyBackPressed);
+    this.setRenderer(new Component(Game.texts.getText(OptionsMenu.languageIndex, "ID_ENTER_PLAYER_NAME")));
+  }
+
+  public final boolean onRightSoftKey() {
+    if(CareerData.hasSelection()) {
+      Screen.setCurrent(new GameModeMenu2());
+    } else {
+      Game.showMenu();
+    }
+
+    return true;
+  }
+
+  public final boolean onLeftSoftKey() {
+    Screen.setCurrent(new DifficultyMenu());
+    return true;
+  }
+}

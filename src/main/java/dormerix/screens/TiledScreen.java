@@ -1,0 +1,24 @@
+package dormerix.screens;
+
+public class TiledScreen extends dormerix.ui.ScrollMenu {
+
+	public TiledScreen(final int index, final boolean runAnimation) {
+		super(0, false);
+	}
+
+	@Override
+	public final void paint() {
+		dormerix.graphics.Painter.setColor(3223867);
+		dormerix.graphics.Painter.fillRect(0, 0, dormerix.game.Game.screenWidth, dormerix.game.Game.screenHeight);
+
+		if (dormerix.system.Resources.backdrop != null)
+			dormerix.graphics.Painter.drawImage(dormerix.system.Resources.backdrop, dormerix.game.Game.screenWidth, dormerix.game.Game.screenHeight, 40);
+
+		for (int i = 0; i <= dormerix.game.Game.screenWidth / dormerix.system.Resources.groundTile.getWidth(); ++i)
+			dormerix.graphics.Painter.drawImage(dormerix.system.Resources.groundTile, i * dormerix.system.Resources.groundTile.getWidth(), dormerix.game.Game.screenHeight, 33);
+	}
+
+	public final void update() {
+		super.update();
+	}
+}
