@@ -285,6 +285,10 @@ public final class Game {
         }
     }
 
+    public static boolean isMusicAllowed() {
+        return !paused && ((GameView) Application.game).visible;
+    }
+
     public static void resumeGame() {
         paused = false;
         if (!firstRun) {
@@ -420,7 +424,7 @@ public final class Game {
         while ((widget = Pacing.pollKey(false)) != null) {
             key = false;
             if (Screen.getCurrent() != null) {
-                key = Screen.getCurrent().addWidget(widget);
+                key = Screen.getCurrent().onKeyEvent(widget);
             }
             if (!key && scene != null && Screen.getCurrent() == null) {
                 scene.onKey(widget);

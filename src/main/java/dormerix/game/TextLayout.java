@@ -4,12 +4,12 @@ import java.util.Vector;
 
 public class TextLayout {
 
-    public int code;
-    public boolean enabled;
+    public int keyCode;
+    public boolean pressed;
 
     public TextLayout(int type, boolean isOn) {
-        this.code = type;
-        this.enabled = isOn;
+        this.keyCode = type;
+        this.pressed = isOn;
     }
 
     public TextLayout() {

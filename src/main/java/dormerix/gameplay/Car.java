@@ -65,7 +65,7 @@ public final class Car
     private Random rng;
     private Car[] rivals;
     private int rivalCount;
-    private TrackSample hintPos;
+    private TrackNode hintPos;
     private long gearThresholds[];
     private CarState carState;
 
@@ -418,15 +418,15 @@ public final class Car
                             switch (rng.nextInt() % 3)
                             {
                                 case 0:
-                                    RaceController.hudGauge.update(1);
+                                    RaceController.hudGauge.addHit(1);
                                     break;
 
                                 case 1:
-                                    RaceController.hudGauge.update(3);
+                                    RaceController.hudGauge.addHit(3);
                                     break;
 
                                 case 2:
-                                    RaceController.hudGauge.update(0);
+                                    RaceController.hudGauge.addHit(0);
                                     break;
                             }
                             lateralPos = -wallRebound;
@@ -442,15 +442,15 @@ public final class Car
                             switch (rng.nextInt() % 3)
                             {
                                 case 0:
-                                    RaceController.hudGauge.update(2);
+                                    RaceController.hudGauge.addHit(2);
                                     break;
 
                                 case 1:
-                                    RaceController.hudGauge.update(3);
+                                    RaceController.hudGauge.addHit(3);
                                     break;
 
                                 case 2:
-                                    RaceController.hudGauge.update(0);
+                                    RaceController.hudGauge.addHit(0);
                                     break;
                             }
                             lateralPos = wallRebound;
@@ -564,17 +564,17 @@ public final class Car
                     }
                     targetSpeed *= 800L;
                     targetSpeed /= 1000L;
-                    if (RaceController.hudGauge.getValue() > 60)
+                    if (RaceController.hudGauge.totalDamage() > 60)
                     {
                         targetSpeed *= 700L;
                         targetSpeed /= 1000L;
                     }
-                    else if (RaceController.hudGauge.getValue() > 40)
+                    else if (RaceController.hudGauge.totalDamage() > 40)
                     {
                         targetSpeed *= 800L;
                         targetSpeed /= 1000L;
                     }
-                    else if (RaceController.hudGauge.getValue() > 20)
+                    else if (RaceController.hudGauge.totalDamage() > 20)
                     {
                         targetSpeed *= 900L;
                         targetSpeed /= 1000L;
@@ -692,19 +692,19 @@ public final class Car
                         switch (rng.nextInt() % 3)
                         {
                             case 0:
-                                RaceController.hudGauge.update(0);
+                                RaceController.hudGauge.addHit(0);
                                 break;
 
                             case 1:
-                                RaceController.hudGauge.update(1);
+                                RaceController.hudGauge.addHit(1);
                                 break;
 
                             case 2:
-                                RaceController.hudGauge.update(2);
+                                RaceController.hudGauge.addHit(2);
                                 break;
 
                             default:
-                                RaceController.hudGauge.update(0);
+                                RaceController.hudGauge.addHit(0);
                                 break;
                         }
                     }
@@ -781,7 +781,7 @@ public final class Car
                 RaceController.raceModel.getTrack().getFactorAt(trackPos, lateralPos, hintPos, frontVec, rearVec);
                 carState.posX = frontVec.x;
                 carState.posY = frontVec.y;
-                TrackSample ts;
+                TrackNode ts;
                 if ((ts = RaceController.raceModel.getTrack().findPosition(trackPos, lateralPos, hintPos, outVec, rearVec)) != null)
                 {
                     carState.posX = outVec.x;
@@ -809,7 +809,7 @@ public final class Car
             long curve = RaceController.raceModel.getTrack().getFactorAt(trackPos, lateralPos, hintPos, frontVec, rearVec);
             carState.posX = frontVec.x;
             carState.posY = frontVec.y;
-            TrackSample ts;
+            TrackNode ts;
             if ((ts = RaceController.raceModel.getTrack().findPosition(trackPos, lateralPos, hintPos, outVec, rearVec)) != null)
             {
                 carState.posX = outVec.x;
@@ -975,7 +975,7 @@ public final class Car
                 }
             }
             long step = speed * RaceController.raceModel.timeDelta / 4096L;
-            long move = step + (long)(0x1000 + 0x4000 * Difficulty.chapter);
+            long move = step + (long)(0x1000 + 0x4000 * CareerData.chapter);
             int blocker = 0;
             for (int idx = 0; idx < rivalCount; idx++)
             {

@@ -7,15 +7,15 @@ import dormerix.graphics.Painter;
 
 public final class CarDamage {
     private int[] hits = new int[4];
-    private CachedImage bodyImage = ImageCache.fetchImage("/damage/car_body.png");
-    private CachedImage bumpMidImage = ImageCache.fetchImage("/damage/car_bump_mid.png");
-    private CachedImage bumpRedImage = ImageCache.fetchImage("/damage/car_bump_red.png");
-    private CachedImage frontLeftMidImage = ImageCache.fetchImage("/damage/car_f_l_mid.png");
-    private CachedImage frontLeftRedImage = ImageCache.fetchImage("/damage/car_f_l_red.png");
-    private CachedImage frontRightMidImage = ImageCache.fetchImage("/damage/car_f_r_mid.png");
-    private CachedImage frontRightRedImage = ImageCache.fetchImage("/damage/car_f_r_red.png");
-    private CachedImage rearMidImage = ImageCache.fetchImage("/damage/car_r_mid.png");
-    private CachedImage rearRedImage = ImageCache.fetchImage("/damage/car_r_red.png");
+    private CachedImage bodyImage = ImageCache.getImage("/damage/car_body.png");
+    private CachedImage bumpMidImage = ImageCache.getImage("/damage/car_bump_mid.png");
+    private CachedImage bumpRedImage = ImageCache.getImage("/damage/car_bump_red.png");
+    private CachedImage frontLeftMidImage = ImageCache.getImage("/damage/car_f_l_mid.png");
+    private CachedImage frontLeftRedImage = ImageCache.getImage("/damage/car_f_l_red.png");
+    private CachedImage frontRightMidImage = ImageCache.getImage("/damage/car_f_r_mid.png");
+    private CachedImage frontRightRedImage = ImageCache.getImage("/damage/car_f_r_red.png");
+    private CachedImage rearMidImage = ImageCache.getImage("/damage/car_r_mid.png");
+    private CachedImage rearRedImage = ImageCache.getImage("/damage/car_r_red.png");
 
     public final void addHit(int side) {
         if (this.hits[side] > 20) {

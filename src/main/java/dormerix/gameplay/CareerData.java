@@ -103,7 +103,7 @@ public final class CareerData {
             careerTag = "";
 
             if (Game.texts != null) {
-                PlayerNameScreen.defaultName = Game.texts.getText(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+                PlayerNameScreen.defaultName = Game.texts.getString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
             }
 
             records[0] = new CarSlot(2048L, 2048L, 0, 0, 1, 2, 3);
@@ -153,7 +153,7 @@ public final class CareerData {
             careerTag = "";
 
             if (Game.texts != null) {
-                PlayerNameScreen.defaultName = Game.texts.getText(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+                PlayerNameScreen.defaultName = Game.texts.getString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
             }
 
             records[0] = new CarSlot(2048L, 2048L, 0, 0, 1, 2, 3);
@@ -225,7 +225,7 @@ public final class CareerData {
         careerTag = "";
 
         if (Game.texts != null) {
-            PlayerNameScreen.defaultName = Game.texts.getText(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+            PlayerNameScreen.defaultName = Game.texts.getString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
         }
 
         records[0] = new CarSlot(2048L, 2048L, 0, 0, 1, 2, 3);

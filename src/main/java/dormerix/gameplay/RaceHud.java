@@ -9,79 +9,79 @@ final class RaceHud {
 
    public int introTimer = 0;
    private PitStopView introOverlay = new PitStopView();
-   private int margin = Game.$font.getHeight() / 6;
+   private int margin = Game.font.getHeight() / 6;
    private int barWidth;
 
    RaceHud() {
-      this.barWidth = Game.$screenWidth - this.margin - Resources.$speedBar.getWidth() - this.margin - this.margin - this.margin - Resources.$tachoIcon.getWidth();
+      this.barWidth = Game.screenWidth - this.margin - Resources.speedBar.getWidth() - this.margin - this.margin - this.margin - Resources.tachoIcon.getWidth();
    }
 
-   public final void $drawHeader() {
+   public final void drawHeader() {
       int top = this.margin;
-      int x = this.margin + Resources.$lapBadge.getWidth() + this.margin + this.barWidth / 3 + this.margin;
-      Painter.$drawImage(Resources.$headerIcon, x + Resources.$headerIcon.getHeight() + this.margin / 2, top, 20);
-      x += Resources.$headerIcon.getWidth() + this.margin;
-      int regionWidth = Resources.$lapBadge.getWidth() * 3;
-      Painter.$drawImageRegion(Resources.$sheet, 0, 0, regionWidth, Resources.$headerIcon.getHeight(), 0, x + Resources.$headerIcon.getHeight() + this.margin / 2, top, 20);
+      int x = this.margin + Resources.lapBadge.getWidth() + this.margin + this.barWidth / 3 + this.margin;
+      Painter.drawImage(Resources.headerIcon, x + Resources.headerIcon.getHeight() + this.margin / 2, top, 20);
+      x += Resources.headerIcon.getWidth() + this.margin;
+      int regionWidth = Resources.lapBadge.getWidth() * 3;
+      Painter.drawImageRegion(Resources.sheet, 0, 0, regionWidth, Resources.headerIcon.getHeight(), 0, x + Resources.headerIcon.getHeight() + this.margin / 2, top, 20);
       x += this.margin * 18;
-      TextLayout.$drawString(Game.$font.prepare((new StringBuffer()).append(RaceController.$raceModel.getPlayerCar().$lapsDone + 1).append(" / ").append(RaceController.$lapCount).toString()), x, top + this.margin / 2, 20, 0);
+      TextLayout.drawString(Game.font.prepare((new StringBuffer()).append(RaceController.raceModel.getPlayerCar().lapsDone + 1).append(" / ").append(RaceController.lapCount).toString()), x, top + this.margin / 2, 20, 0);
       this.updateIntro();
    }
 
-   public final void $drawLapCounter(int position) {
-      int offset = Game.$font.getHeight() / 6;
-      Painter.$drawImage(Resources.$lapBadge, offset, offset, 20);
+   public final void drawLapCounter(int position) {
+      int offset = Game.font.getHeight() / 6;
+      Painter.drawImage(Resources.lapBadge, offset, offset, 20);
       int regionWidth = this.barWidth / 2 - this.margin * 3;
-      int x = offset + offset + Resources.$lapBadge.getWidth();
-      Painter.$drawImageRegion(Resources.$sheet, 0, 0, regionWidth, Resources.$lapBadge.getHeight(), 0, x, offset, 20);
-      TextLayout.$drawString(Game.$font.prepare((new StringBuffer()).append(" ").append(position).append(" / ").append(20).toString()), x, offset + this.margin / 2, 20, 0);
+      int x = offset + offset + Resources.lapBadge.getWidth();
+      Painter.drawImageRegion(Resources.sheet, 0, 0, regionWidth, Resources.lapBadge.getHeight(), 0, x, offset, 20);
+      TextLayout.drawString(Game.font.prepare((new StringBuffer()).append(" ").append(position).append(" / ").append(20).toString()), x, offset + this.margin / 2, 20, 0);
    }
 
-   public final void $drawSpeed() {
+   public final void drawSpeed() {
       int x = this.margin;
-      int y = this.margin + Resources.$lapBadge.getHeight() + this.margin;
-      Painter.$drawImage(Resources.$speedBar, x, y, 20);
-      x += this.margin + Resources.$speedBar.getWidth();
-      int regionWidth = Game.$screenWidth * 61 / 100;
+      int y = this.margin + Resources.lapBadge.getHeight() + this.margin;
+      Painter.drawImage(Resources.speedBar, x, y, 20);
+      x += this.margin + Resources.speedBar.getWidth();
+      int regionWidth = Game.screenWidth * 61 / 100;
 
       try {
-         Painter.$drawImageRegion(Resources.$sheet, 0, 0, regionWidth, Resources.$speedBar.getHeight(), 0, x, y, 20);
+         Painter.drawImageRegion(Resources.sheet, 0, 0, regionWidth, Resources.speedBar.getHeight(), 0, x, y, 20);
       } catch (Exception e) {
          e.printStackTrace();
       }
 
-      TextLayout.$drawString(Game.$font.prepare(TextLayout.formatTime(RaceController.$elapsed)), x, y + this.margin / 2, 20, 0);
+      TextLayout.drawString(Game.font.prepare(TextLayout.formatTime(RaceController.elapsed)), x, y + this.margin / 2, 20, 0);
    }
 
-   public final void $drawTachometer() {
-      int x = Game.$screenWidth - this.margin - Resources.$tachoIcon.getWidth();
+   public final void drawTachometer() {
+      int x = Game.screenWidth - this.margin - Resources.tachoIcon.getWidth();
       int y = this.margin;
-      Painter.$drawImage(Resources.$tachoIcon, x, y, 20);
+      Painter.drawImage(Resources.tachoIcon, x, y, 20);
       // needle angle taken from the car's speed in 12-bit fixed point
-      long angle = RaceController.$raceModel.getCar(0).getSpeedFraction() * 300L / 4096L + 33L;
-      long needleX = Trig.$sinFine[(int) angle] * Resources.$tachoIcon.getWidth() / 3L;
-      long needleY = Trig.$cosFine[(int) angle] * Resources.$tachoIcon.getWidth() / 3L;
-      Painter.$drawLine(16711680, x + 2 + Resources.$tachoIcon.getWidth() / 2, y + Resources.$tachoIcon.getHeight() / 2, x - this.margin + 3 + Resources.$tachoIcon.getWidth() / 2 - (int) (needleX / 4096L), y - this.margin + 1 + Resources.$tachoIcon.getHeight() / 2 + (int) (needleY / 4096L));
-      if (RaceController.$getLastTicks() < 122880L) {
-         RaceController.$clearLastTicks(0L);
+      long angle = RaceController.raceModel.getCar(0).getSpeedFraction() * 300L / 4096L + 33L;
+      long needleX = Trig.sinFine[(int) angle] * Resources.tachoIcon.getWidth() / 3L;
+      long needleY = Trig.cosFine[(int) angle] * Resources.tachoIcon.getWidth() / 3L;
+      Painter.drawLine(16711680, x + 2 + Resources.tachoIcon.getWidth() / 2, y + Resources.tachoIcon.getHeight() / 2, x - this.margin + 3 + Resources.tachoIcon.getWidth() / 2 - (int) (needleX / 4096L), y - this.margin + 1 + Resources.tachoIcon.getHeight() / 2 + (int) (needleY / 4096L));
+      if (RaceController.getLastTicks() < 122880L) {
+         RaceController.clearLastTicks(0L);
       }
 
-      TextLayout.$drawString(Game.$font.prepare((new StringBuffer()).append("").append(RaceController.$getLastTicks() / 4096L / 4L).toString()), x + Resources.$tachoIcon.getWidth() / 2, y + Resources.$tachoIcon.getHeight() / 2 + this.margin * 5, 3, 0);
-      RaceController.$hudGauge.draw();
+      TextLayout.drawString(Game.font.prepare((new StringBuffer()).append("").append(RaceController.getLastTicks() / 4096L / 4L).toString()), x + Resources.tachoIcon.getWidth() / 2, y + Resources.tachoIcon.getHeight() / 2 + this.margin * 5, 3, 0);
+      RaceController.hudGauge.draw();
    }
 
-   public final void $drawTimer() {
+   public final void drawTimer() {
       int x = this.margin;
-      int y = this.margin + Resources.$lapBadge.getHeight() + this.margin + Resources.$speedBar.getHeight() + this.margin;
-      Painter.$drawImage(Resources.$timerIcon, x, y, 20);
+      int y = this.margin + Resources.lapBadge.getHeight() + this.margin + Resources.speedBar.getHeight() + this.margin;
+      Painter.drawImage(Resources.timerIcon, x, y, 20);
       long ratio;
-      if ((ratio = RaceController.$raceModel.getCar(0).getBoostRatio()) >= 4096L) {
+      if ((ratio = RaceController.raceModel.getCar(0).getBoostRatio()) >= 4096L) {
          ratio = 4096L;
          // blink the boost hint while the bar is full
-         if (Game.getTime() % 400L < 200L && !Game.$suspended) {
-            for(int line = 0; line < RaceController.$pressBoostHint.size(); ++line) {
-               String text = (String)RaceController.$pressBoostHint.elementAt(line);
-               TextLayout.$drawString(text, Game.$screenWidth / 2, Resources.$tachoIcon.getHeight() + this.margin + Game.$font.getHeight() * (line + 1), 17, 0);
+         if (Game.getTime() % 400L < 200L && !Game.suspended) {
+            for(int line = 0; line < RaceController.pressBoostHint.size(); ++line) {
+               String text = (String)RaceController.pressBoostHint.elementAt(line);
+               TextLayout.drawString(text, Game.screenWidth / 2, Resources.tachoIcon.getHeight() + this.margin + Game.font.getHeight() * (line + 1), 17, 0);
             }
          }
       }
@@ -91,31 +91,31 @@ final class RaceHud {
          fill = (long)this.barWidth;
       }
 
-      x += Resources.$timerIcon.getWidth() + this.margin;
-      Painter.$drawImageRegion(Resources.$timerBar, 0, 0, (int)fill - this.margin, Resources.$timerIcon.getHeight(), 0, x, y, 20);
+      x += Resources.timerIcon.getWidth() + this.margin;
+      Painter.drawImageRegion(Resources.timerBar, 0, 0, (int)fill - this.margin, Resources.timerIcon.getHeight(), 0, x, y, 20);
    }
 
    private void updateIntro() {
       // show the pit hint once the player car nears the end of the track
-      if(!PitStopView.$pitStopActive && this.introTimer < 7500 && RaceController.$raceModel.getCar(0).$trackPos > RaceController.$raceModel.$track.totalLength - 8192000L) {
-         this.introTimer += Game.$frameDelta;
-         if(!Game.$suspended) {
-            for(int line = 0; line < RaceController.$pitKeyHint.size(); ++line) {
-               String text = (String)RaceController.$pitKeyHint.elementAt(line);
-               TextLayout.$drawString(text, Game.$screenWidth / 2, Resources.$tachoIcon.getHeight() + this.margin + Game.$font.getHeight() * (line + 1 + 3), 17, 0);
+      if(!PitStopView.pitStopActive && this.introTimer < 7500 && RaceController.raceModel.getCar(0).trackPos > RaceController.raceModel.track.totalLength - 8192000L) {
+         this.introTimer += Game.frameDelta;
+         if(!Game.suspended) {
+            for(int line = 0; line < RaceController.pitKeyHint.size(); ++line) {
+               String text = (String)RaceController.pitKeyHint.elementAt(line);
+               TextLayout.drawString(text, Game.screenWidth / 2, Resources.tachoIcon.getHeight() + this.margin + Game.font.getHeight() * (line + 1 + 3), 17, 0);
             }
          } else {
-            Painter.$drawImage(Resources.$introBanner, PitStopView.$centerX, PitStopView.$centerY, 3);
+            Painter.drawImage(Resources.introBanner, PitStopView.centerX, PitStopView.centerY, 3);
          }
 
-         if(Game.$isKeyHeld() || RaceScreen.$centerPressed) {
+         if(Game.isKeyHeld() || RaceScreen.centerPressed) {
             this.introOverlay.start();
-            PitStopView.$pitStopActive = true;
+            PitStopView.pitStopActive = true;
             this.introTimer = 9000;
          }
       }
 
-      if(PitStopView.$pitStopActive) {
+      if(PitStopView.pitStopActive) {
          this.introOverlay.draw();
       }
 

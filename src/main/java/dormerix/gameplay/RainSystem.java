@@ -153,7 +153,7 @@ public final class RainSystem
 
 			dw2 = dw;
 			
-			frameTime = 1000L * Gameplay.instance.frameTime / 4096L;
+			frameTime = 1000L * RaceController.raceModel.timeDelta / 4096L;
 			
 			if (dw.penalty == 0)
 				dw.startTime += 4096L * frameTime * 6L / 1000L;

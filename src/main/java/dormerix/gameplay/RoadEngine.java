@@ -6,6 +6,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Image;
 
 import dormerix.game.Game;
+import dormerix.game.Pacing;
 import dormerix.graphics.CachedImage;
 import dormerix.graphics.ImageCache;
 import dormerix.graphics.Painter;
@@ -181,7 +182,7 @@ public final class RoadEngine {
 
       int trackId;
       trackId = level;
-      if (GameSession.gameMode == 1) {
+      if (RaceController.gameMode == 1) {
          trackId = 10;
       }
 
@@ -488,8 +489,8 @@ public final class RoadEngine {
       long bottomRed = renderer.roadColor;
       long bottomGreen = renderer.shoulderColor;
       long bottomBlue = renderer.stripeColor;
-      if (GameSession.engine.spriteCount > renderer.curveOffset) {
-         renderer.curveOffset = GameSession.engine.spriteCount;
+      if (this.spriteCount > renderer.curveOffset) {
+         renderer.curveOffset = this.spriteCount;
       }
 
       long step = 0L;
@@ -497,7 +498,7 @@ public final class RoadEngine {
       for(int y = bottomY; y >= bottomY - renderer.depth; --y) {
          long blend = 4096L * step / renderer.depth;
          int color = (int)((blend * topRed + (4096L - blend) * bottomRed) / 4096L) << 16 | (int)((blend * topGreen + (4096L - blend) * bottomGreen) / 4096L) << 8 | (int)((blend * topBlue + (4096L - blend) * bottomBlue) / 4096L);
-         Painter.drawLine(color, 0, y, GameSession.engine.road.viewWidth, y);
+         Painter.drawLine(color, 0, y, this.road.viewWidth, y);
          ++step;
       }
 
@@ -684,19 +685,19 @@ public final class RoadEngine {
       long[] accel = new long[count];
       long[] maxAccel = new long[count];
       String[] names = new String[count];
-      if (GameSession.profileMode == 2) {
+      if (RaceController.retries == 2) {
          names[0] = PlayerNameScreen.defaultName;
       } else {
-         names[0] = Game.texts.getText(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+         names[0] = Game.texts.getString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
       }
 
       if (count > 1) {
-         names[1] = Game.texts.getText(OptionsMenu.languageIndex, "ID_SHORT_NAME_1_1");
+         names[1] = Game.texts.getString(OptionsMenu.languageIndex, "ID_SHORT_NAME_1_1");
       }
 
       if (count > 8) {
          for(int i = 2; i < count; ++i) {
-            names[i] = Game.texts.getText(OptionsMenu.languageIndex, new StringBuffer().append("ID_SHORT_NAME_1_").append(i + 1).toString());
+            names[i] = Game.texts.getString(OptionsMenu.languageIndex, new StringBuffer().append("ID_SHORT_NAME_1_").append(i + 1).toString());
          }
       }
 
@@ -845,11 +846,11 @@ public final class RoadEngine {
       }
 
       for(int i = 2; i < count; ++i) {
-         names[i] = Game.texts.getText(OptionsMenu.languageIndex, new StringBuffer().append("ID_SHORT_NAME_1_").append(i + 1).toString());
+         names[i] = Game.texts.getString(OptionsMenu.languageIndex, new StringBuffer().append("ID_SHORT_NAME_1_").append(i + 1).toString());
       }
 
-      accel[0] = (long)playerAccel[Difficulty.current];
-      maxAccel[0] = (long)playerMaxAccel[Difficulty.current];
+      accel[0] = (long)playerAccel[CareerData.coins];
+      maxAccel[0] = (long)playerMaxAccel[CareerData.coins];
 
       for(int i = 0; i < this.carCount; ++i) {
          this.cars[i].setup(lat[i], target[i], accel[i], maxAccel[i]);

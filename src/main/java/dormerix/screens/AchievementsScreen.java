@@ -31,7 +31,7 @@ public final class AchievementsScreen extends dormerix.screens.ScrollScreen {
         this.showTopLine = true;
         this.showBottomLine = true;
         this.setSoftKeys(null, null, dormerix.system.Resources.altRightSoftKey, dormerix.system.Resources.altRightSoftKeyPressed);
-        this.setHeader(new dormerix.ui.Component(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "WORLD_CUP_ACHIEVEMENTS")));
+        this.setRenderer(new dormerix.ui.Component(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "WORLD_CUP_ACHIEVEMENTS")));
         this.loadAchievement();
         this.bottomY = dormerix.game.Game.screenHeight - (dormerix.system.Resources.groundTile.getHeight() << 1) - dormerix.system.Resources.underlineTile.getHeight() / 2;
         this.topY = dormerix.system.Resources.highlightTile.getHeight();
@@ -54,7 +54,7 @@ public final class AchievementsScreen extends dormerix.screens.ScrollScreen {
     }
 
     public final void update() {
-        dormerix.game.TextLayout.drawString(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, AchievementsScreen.achievementHeaderKeys[index]), dormerix.game.Game.screenWidth / 2, this.topY, 3, 0);
+        dormerix.game.TextLayout.drawString(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, AchievementsScreen.achievementHeaderKeys[index]), dormerix.game.Game.screenWidth / 2, this.topY, 3, 0);
         dormerix.graphics.Painter.drawImage((dormerix.graphics.CachedImage) null, dormerix.game.Game.screenWidth / 2, this.rowY, 3);
 
         if (AchievementsScreen.unlocked[index])
@@ -62,9 +62,9 @@ public final class AchievementsScreen extends dormerix.screens.ScrollScreen {
 
         final int startY = this.bottomY;
         final AchievementsScreen self = this;
-        final int lineHeight = dormerix.game.Game.smallFont.getHeight();
+        final int lineHeight = dormerix.game.Game.fontLarge.getHeight();
 
-        dormerix.graphics.Painter.clipRect(0, 0, dormerix.game.Game.screenWidth, dormerix.game.Game.screenHeight);
+        dormerix.graphics.Painter.setClipRect(0, 0, dormerix.game.Game.screenWidth, dormerix.game.Game.screenHeight);
 
         for (int i = 0; i < self.lines.size(); ++i) {
             dormerix.game.TextLayout.drawString((String)self.lines.elementAt(i), dormerix.game.Game.screenWidth / 2, startY + i * lineHeight, 17, 2);
@@ -73,7 +73,7 @@ public final class AchievementsScreen extends dormerix.screens.ScrollScreen {
         dormerix.game.TextLayout.drawString(this.counterText, dormerix.game.Game.screenWidth, this.topY - dormerix.system.Resources.highlightTile.getHeight() / 2, 40, 0);
 
         if (!AchievementsScreen.unlocked[index])
-            dormerix.game.TextLayout.drawString(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "TID_LOCKED"), dormerix.game.Game.screenWidth / 2, (dormerix.game.Game.screenHeight - dormerix.system.Resources.groundTile.getHeight() + this.bottomY + dormerix.system.Resources.underlineTile.getHeight() / 2) / 2, 3, 0);
+            dormerix.game.TextLayout.drawString(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "TID_LOCKED"), dormerix.game.Game.screenWidth / 2, (dormerix.game.Game.screenHeight - dormerix.system.Resources.groundTile.getHeight() + this.bottomY + dormerix.system.Resources.underlineTile.getHeight() / 2) / 2, 3, 0);
 
     }
 
@@ -143,9 +143,9 @@ public final class AchievementsScreen extends dormerix.screens.ScrollScreen {
     private void loadAchievement() {
         try {
 
-            lines = dormerix.game.TextLayout.wrapText(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, AchievementsScreen.achievementFullKeys[index]), "+", dormerix.game.Game.screenWidth, 2);
+            lines = dormerix.game.TextLayout.wrapText(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, AchievementsScreen.achievementFullKeys[index]), "+", dormerix.game.Game.screenWidth, 2);
             lines.size();
-            counterText = dormerix.game.Game.font.toDisplayText(new StringBuffer().append(index + 1).append("/").append(AchievementsScreen.achievementFullKeys.length).toString());
+            counterText = dormerix.game.Game.font.prepare(new StringBuffer().append(index + 1).append("/").append(AchievementsScreen.achievementFullKeys.length).toString());
             icon = dormerix.system.Resources.achievementIcons[unlocked[index] ? 0 : 1];
 
         } catch (Exception e) {

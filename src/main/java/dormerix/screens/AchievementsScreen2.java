@@ -31,8 +31,8 @@ public final class AchievementsScreen2 extends BaseScreen {
         super.onShow();
         if (achievementImages == null) {
             achievementImages = new CachedImage[2];
-            achievementImages[0] = ImageCache.fetchImage("/achi_yes.png");
-            achievementImages[1] = ImageCache.fetchImage("/achi_no.png");
+            achievementImages[0] = ImageCache.getImage("/achi_yes.png");
+            achievementImages[1] = ImageCache.getImage("/achi_no.png");
         }
     }
 
@@ -41,11 +41,11 @@ public final class AchievementsScreen2 extends BaseScreen {
      */
     public AchievementsScreen2() {
         selectedIndex = 0;
-        String header = Game.texts.getText(OptionsMenu.languageIndex, "ID_ACHIEVEMENTS_HEADER");
+        String header = Game.texts.getString(OptionsMenu.languageIndex, "ID_ACHIEVEMENTS_HEADER");
         setSoftKeys(null, null, Resources.softKeyLeftPressed, Resources.softKeyRightPressed);
         achievementImages = new CachedImage[2];
-        achievementImages[0] = ImageCache.fetchImage("/achi_yes.png");
-        achievementImages[1] = ImageCache.fetchImage("/achi_no.png");
+        achievementImages[0] = ImageCache.getImage("/achi_yes.png");
+        achievementImages[1] = ImageCache.getImage("/achi_no.png");
 
         int top = Resources.leftArrow.getHeight();
 
@@ -82,18 +82,18 @@ public final class AchievementsScreen2 extends BaseScreen {
     }
 
     private void refreshText() {
-        titleText = Game.font.localize((selectedIndex + 1) + " / " + 6);
-        nameText = Game.texts.getText(OptionsMenu.languageIndex, "ID_ACH_SHORT_" + selectedIndex);
+        titleText = Game.font.prepare((selectedIndex + 1) + " / " + 6);
+        nameText = Game.texts.getString(OptionsMenu.languageIndex, "ID_ACH_SHORT_" + selectedIndex);
         if (selectedIndex >= 3) {
-            Game.texts.getText(OptionsMenu.languageIndex, "ID_ACH_QR");
+            Game.texts.getString(OptionsMenu.languageIndex, "ID_ACH_QR");
         }
 
         if (Game.assets.isUnlocked(selectedIndex)) {
-            statusText = Game.texts.getText(OptionsMenu.languageIndex, "ID_UNLOCKED");
+            statusText = Game.texts.getString(OptionsMenu.languageIndex, "ID_UNLOCKED");
         } else {
-            statusText = Game.texts.getText(OptionsMenu.languageIndex, "ID_LOCKED");
+            statusText = Game.texts.getString(OptionsMenu.languageIndex, "ID_LOCKED");
         }
-        descriptionBox.setText(Game.texts.getText(OptionsMenu.languageIndex, "ID_ACH_LONG_" + selectedIndex));
+        descriptionBox.setText(Game.texts.getString(OptionsMenu.languageIndex, "ID_ACH_LONG_" + selectedIndex));
     }
 
     public void reset() {
@@ -105,9 +105,9 @@ public final class AchievementsScreen2 extends BaseScreen {
     public void update() {
         int positionY = Game.screenHeight / 2 - 80;        
 
-        for (int i = 0; i < Game.screenWidth; i += Resources.backdrop[0].getWidth()) {
-            Painter.drawImage(Resources.backdrop[0], i, positionY, 20);
-            Painter.drawImage(Resources.backdrop[1], i, positionY, 36);
+        for (int i = 0; i < Game.screenWidth; i += Resources.backdrop.getWidth()) {
+            Painter.drawImage(Resources.backdrop, i, positionY, 20);
+            Painter.drawImage(Resources.backdrop, i, positionY, 36);
         }
 
         positionY = Game.screenHeight / 2;

@@ -8,7 +8,7 @@ public class BaseScreen extends dormerix.ui.Screen {
 		this.showLogo = true;
 	}
 
-	public void paint() {
+	public void prepare() {
 		dormerix.graphics.Painter.setColor(3223867);
 		dormerix.graphics.Painter.fillRect(0, 0, dormerix.game.Game.screenWidth, dormerix.game.Game.screenHeight);
 

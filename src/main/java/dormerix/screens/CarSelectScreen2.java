@@ -9,7 +9,7 @@ import dormerix.graphics.ImageCache;
 import dormerix.graphics.Painter;
 import dormerix.system.OptionsMenu;
 import dormerix.system.Resources;
-import dormerix.ui.ImageButton;
+import dormerix.ui.WaveItem;
 import dormerix.ui.Screen;
 import dormerix.ui.Widget;
 
@@ -55,11 +55,11 @@ public final class CarSelectScreen2 extends ScrollScreen {
     this.topY = Resources.headerBar.getHeight();
     this.bottomY = Game.screenHeight - 2 * Resources.footerBar.getHeight() - Resources.separatorImage.getHeight() / 2;
     this.statsY = ((this.topY + Resources.headerBar.getHeight() / 2 + this.bottomY - Resources.separatorImage.getHeight() / 2) / 2);
-    ImageButton arrowBtn;
-    (arrowBtn = new ImageButton(0x0 + (Game.screenWidth - Resources.arrowRight.getWidth()) - Resources.dotSelected.getHeight(), 0x0 + Game.screenHeight / 2, Resources.arrowRight, Resources.arrowRightPressed, 0x0 + 101)).setOwner(this);
+    WaveItem arrowBtn;
+    (arrowBtn = new WaveItem(0x0 + (Game.screenWidth - Resources.arrowRight.getWidth()) - Resources.dotSelected.getHeight(), 0x0 + Game.screenHeight / 2, Resources.arrowRight, Resources.arrowRightPressed, 0x0 + 101)).setOwner(this);
     arrowBtn.setWaveScale(1);
     this.addWidget(arrowBtn);
-    (arrowBtn = new ImageButton(0x0 + 0 + Resources.dotSelected.getHeight(), 0x0 + Game.screenHeight / 2, Resources.arrowLeft, Resources.arrowLeftPressed, 0x0 + 100)).setOwner(this);
+    (arrowBtn = new WaveItem(0x0 + 0 + Resources.dotSelected.getHeight(), 0x0 + Game.screenHeight / 2, Resources.arrowLeft, Resources.arrowLeftPressed, 0x0 + 100)).setOwner(this);
     arrowBtn.setWaveScale(-1);
     this.addWidget(arrowBtn);
   }
@@ -87,11 +87,11 @@ public final class CarSelectScreen2 extends ScrollScreen {
     drawStatBar(x, y + (Resources.statBarFrame.getHeight() + Resources.statBarFrame.getHeight() / 5) * 3, this.statValues[this.selectedCar][3], 1.0F);
     drawStatBar(x, y + (Resources.statBarFrame.getHeight() + Resources.statBarFrame.getHeight() / 5) * 4, this.statValues[this.selectedCar][4], 2.0F);
     int d1=y + Resources.statBarFrame.getHeight() / 2;
-    TextLayout.drawString(Game.texts.getText(OptionsMenu.languageIndex, "ID_TUNING_POWER"), x - Resources.statBarFrame.getWidth() / 10, d1, 10, 0);
-    TextLayout.drawString(Game.texts.getText(OptionsMenu.languageIndex, "ID_TUNING_HANDLING"), x - Resources.statBarFrame.getWidth() / 10, d1 + (Resources.statBarFrame.getHeight() + Resources.statBarFrame.getHeight() / 5), 10, 0);
-    TextLayout.drawString(Game.texts.getText(OptionsMenu.languageIndex, "ID_TUNING_NITRO"),x - Resources.statBarFrame.getWidth() / 10, d1 + (Resources.statBarFrame.getHeight() + Resources.statBarFrame.getHeight() / 5) * 2, 10, 0);
-    TextLayout.drawString(Game.texts.getText(OptionsMenu.languageIndex, "ID_TUNING_BOOST_POWER"),x - Resources.statBarFrame.getWidth() / 10, d1 + (Resources.statBarFrame.getHeight() + Resources.statBarFrame.getHeight() / 5) * 3, 10, 0);
-    TextLayout.drawString(Game.texts.getText(OptionsMenu.languageIndex, "ID_TUNING_BOOST_TIME"),x - Resources.statBarFrame.getWidth() / 10, d1 + (Resources.statBarFrame.getHeight() + Resources.statBarFrame.getHeight() / 5) * 4, 10, 0);
+    TextLayout.drawString(Game.texts.getString(OptionsMenu.languageIndex, "ID_TUNING_POWER"), x - Resources.statBarFrame.getWidth() / 10, d1, 10, 0);
+    TextLayout.drawString(Game.texts.getString(OptionsMenu.languageIndex, "ID_TUNING_HANDLING"), x - Resources.statBarFrame.getWidth() / 10, d1 + (Resources.statBarFrame.getHeight() + Resources.statBarFrame.getHeight() / 5), 10, 0);
+    TextLayout.drawString(Game.texts.getString(OptionsMenu.languageIndex, "ID_TUNING_NITRO"),x - Resources.statBarFrame.getWidth() / 10, d1 + (Resources.statBarFrame.getHeight() + Resources.statBarFrame.getHeight() / 5) * 2, 10, 0);
+    TextLayout.drawString(Game.texts.getString(OptionsMenu.languageIndex, "ID_TUNING_BOOST_POWER"),x - Resources.statBarFrame.getWidth() / 10, d1 + (Resources.statBarFrame.getHeight() + Resources.statBarFrame.getHeight() / 5) * 3, 10, 0);
+    TextLayout.drawString(Game.texts.getString(OptionsMenu.languageIndex, "ID_TUNING_BOOST_TIME"),x - Resources.statBarFrame.getWidth() / 10, d1 + (Resources.statBarFrame.getHeight() + Resources.statBarFrame.getHeight() / 5) * 4, 10, 0);
     int d2 = carSlotCount;
     int d3 = this.selectedCar;
     int k = Resources.dotSelected.getHeight();
@@ -202,9 +202,9 @@ public final class CarSelectScreen2 extends ScrollScreen {
       this.setSoftKeys(null, null, Resources.softKeyBack, Resources.softKeyBackPressed);
     }
 
-    this.carName = (Game.font.localize(this.driverNames[this.selectedCar]));
-    Game.font.localize(new StringBuffer().append(this.selectedCar + 1).append("/").append(this.carNameKeys.length).toString());
-    Game.font.localize(new StringBuffer().append("$50").append(this.selectedCar).toString());
+    this.carName = (Game.font.prepare(this.driverNames[this.selectedCar]));
+    Game.font.prepare(new StringBuffer().append(this.selectedCar + 1).append("/").append(this.carNameKeys.length).toString());
+    Game.font.prepare(new StringBuffer().append("$50").append(this.selectedCar).toString());
   }
 
   public final boolean onFire() {

@@ -9,7 +9,7 @@ public final class ConfirmScreen extends dormerix.screens.MenuScreen {
 		this.yesAction = null;
 		this.yesAction = yesAction;
 		this.parent = parent;
-		this.setHeader(new dormerix.ui.Component(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, text)));
+		this.setRenderer(new dormerix.ui.Component(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, text)));
 	}
 
 	@Override

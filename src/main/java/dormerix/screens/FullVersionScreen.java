@@ -9,17 +9,17 @@ public final class FullVersionScreen extends BaseScreen {
 		this.selection = 0;
 		
 		this.setSoftKeys(dormerix.system.Resources.leftSoftKey, dormerix.system.Resources.leftSoftKeyPressed, dormerix.system.Resources.altRightSoftKey, dormerix.system.Resources.altRightSoftKeyPressed);
-		this.setHeader(new dormerix.ui.Component(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "ID_GET_FULL_VERSION_HEADER")));
+		this.setRenderer(new dormerix.ui.Component(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "ID_GET_FULL_VERSION_HEADER")));
 		final dormerix.ui.StateItem noButton = new dormerix.ui.StateItem(dormerix.game.Game.screenWidth / 2 - dormerix.system.Resources.buttonImage.getWidth() / 2, dormerix.game.Game.screenHeight / 2 + 2 * dormerix.system.Resources.buttonImage.getHeight(), null, dormerix.system.Resources.buttonImage, dormerix.system.Resources.buttonImage, 200);
-		noButton.setText(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "ID_NO"));
+		noButton.setText(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "ID_NO"));
 		this.addWidget(noButton);
 		final dormerix.ui.StateItem yesButton = new dormerix.ui.StateItem(dormerix.game.Game.screenWidth / 2 - dormerix.system.Resources.buttonImage.getWidth() / 2, dormerix.game.Game.screenHeight / 2 + 3 * dormerix.system.Resources.buttonImage.getHeight(), null, dormerix.system.Resources.buttonImage, dormerix.system.Resources.buttonImage, 201);
-		yesButton.setText(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "ID_YES"));
+		yesButton.setText(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "ID_YES"));
 		this.addWidget(yesButton);
 		this.selection = 0;
 		this.findWidget(200).setActive(true);
 		this.text = new dormerix.ui.TextBox(false, 0, 0, dormerix.game.Game.screenWidth, dormerix.game.Game.screenHeight / 2 - this.renderer.getPreferredHeight());
-		this.text.setText(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "ID_GET_FULL_VERSION_TEXT"));
+		this.text.setText(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "ID_GET_FULL_VERSION_TEXT"));
 	}
 
 	public final void reset() {

@@ -9,12 +9,12 @@ import dormerix.ui.Screen;
 
 public final class GameModeMenu2 extends TitleScreen {
   public GameModeMenu2() {
-    this.setRenderer(new Component(Game.texts.getText(OptionsMenu.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
+    this.setRenderer(new Component(Game.texts.getString(OptionsMenu.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
     if(CareerData.hasSelection()) {
-      this.addItem(Game.texts.getText(OptionsMenu.languageIndex, "ID_CONTINUE"), 17);
+      this.addItem(Game.texts.getString(OptionsMenu.languageIndex, "ID_CONTINUE"), 17);
     }
 
-    this.addItem(Game.texts.getText(OptionsMenu.languageIndex, "ID_NEW_CAREER_HEADER"), 16);
+    this.addItem(Game.texts.getString(OptionsMenu.languageIndex, "ID_NEW_CAREER_HEADER"), 16);
     this.positionItems();
     this.setSoftKeys(Resources.softKeyOk, Resources.softKeyOkPressed, Resources.softKeyBack, Resources.softKeyBackPressed);
   }

@@ -19,7 +19,7 @@ public final class HighScores extends TitleScreen {
     private Vector playerNames = new Vector();
     private Vector playerTimes = new Vector();
     private ScoreRow selectedRow = null;    
-    private CachedImage barImage = ImageCache.fetchImage("/bar2.png");
+    private CachedImage barImage = ImageCache.getImage("/bar2.png");
 
     
     /**
@@ -65,12 +65,12 @@ public final class HighScores extends TitleScreen {
 
         for (int i = 0; i < 20; i++) {
             try {
-                playerNames.addElement(RaceController.raceModel.getCar(indexes[i]).getName());
-                playerTimes.addElement(Game.font.localize(CareerData.standings[indexes[i]] + ""));
+                playerNames.addElement(RaceController.raceModel.getCar(indexes[i]).getPlayerName());
+                playerTimes.addElement(Game.font.prepare(CareerData.standings[indexes[i]] + ""));
             } catch (Exception e) {
                 System.out.println("--------------------" + e.getMessage());
-                playerNames.addElement(Game.font.localize("--empty--"));
-                playerTimes.addElement(Game.font.localize("0"));
+                playerNames.addElement(Game.font.prepare("--empty--"));
+                playerTimes.addElement(Game.font.prepare("0"));
             }
         }
 
@@ -87,7 +87,7 @@ public final class HighScores extends TitleScreen {
                 addRow(PlayerNameScreen.defaultName, Integer.toString(i + 1), (String)values.elementAt(i));
             } else {
                 System.out.println("222");
-                addRow(Game.texts.getText(OptionsMenu.languageIndex, "ID_SHORT_NAME_" + (i + 1) + "_1"), Integer.toString(i + 1), (String)values.elementAt(i));
+                addRow(Game.texts.getString(OptionsMenu.languageIndex, "ID_SHORT_NAME_" + (i + 1) + "_1"), Integer.toString(i + 1), (String)values.elementAt(i));
             }
             positionItems();
         }

@@ -7,29 +7,26 @@ public final class MainMenuScreen extends dormerix.screens.TitleScreen {
 	private int editPlayersIndex = -1;
 	private int playIndex = 0;
 	private int optionsIndex = 1;
-	private int helpIndex = 2;
-	private int trophyIndex = 3;
+	private int helpIndex = 3;
+	private int trophyIndex = 2;
 	private int quitIndex = 4;
 
 	public MainMenuScreen() {
 		if (dormerix.game.Game.demoEnabled) {
-			this.addEntry(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "ID_DEMO_VERSION"));
+			this.addEntry(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "ID_DEMO_VERSION"));
 			++this.versionIndex;
 			++this.playIndex;
-			++this.editPlayersIndex;
 			++this.optionsIndex;
 			++this.trophyIndex;
 			++this.helpIndex;
 			++this.quitIndex;
 		}
 
-		this.addItem(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "ID_PLAY"), 0);
+		this.addItem(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "ID_PLAY"), 0);
 
 		if (dormerix.game.Game.upsellEnabled) {
-			this.addCheckItem(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "ID_UPSELL_GAME"), true);
+			this.addCheckItem(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "ID_UPSELL_GAME"), true);
 			this.upsellIndex = this.playIndex + 1;
-			++this.playIndex;
-			++this.editPlayersIndex;
 			++this.optionsIndex;
 			++this.trophyIndex;
 			++this.helpIndex;
@@ -38,13 +35,13 @@ public final class MainMenuScreen extends dormerix.screens.TitleScreen {
 
 		this.positionItems();
 		this.createScrollButtons();
-		this.addItem(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "ID_OPTIONS"), 1);
-		this.addItem(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "ID_TROPHY"), 3);
-		this.addItem(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "ID_HELP"), 15);
-		this.addItem(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "ID_QUIT"), 18);
+		this.addItem(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "ID_OPTIONS"), 1);
+		this.addItem(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "ID_TROPHY"), 3);
+		this.addItem(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "ID_HELP"), 15);
+		this.addItem(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "ID_QUIT"), 18);
 		this.positionItems();
 		this.setSoftKeys(dormerix.system.Resources.leftSoftKey, dormerix.system.Resources.leftSoftKeyPressed, null, null);
-		this.setHeader(new dormerix.ui.Component(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "ID_MAIN_MENU")));
+		this.setRenderer(new dormerix.ui.Component(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "ID_MAIN_MENU")));
 	}
 
 	public final void onSelect(final int item) {
@@ -68,7 +65,7 @@ public final class MainMenuScreen extends dormerix.screens.TitleScreen {
 				if (dormerix.gameplay.CareerData.hasSelection()) {
 					dormerix.ui.Screen.setCurrent(new GameModeMenu2());
 				} else {
-					dormerix.screens.PlayerNameScreen.defaultName = dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+					dormerix.screens.PlayerNameScreen.defaultName = dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
 					dormerix.gameplay.CareerData.newCareer();
 					dormerix.ui.Screen.setCurrent(new dormerix.screens.PlayerNameScreen());
 				}

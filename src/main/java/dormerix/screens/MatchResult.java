@@ -22,14 +22,14 @@ public final class MatchResult extends ScrollScreen {
 
     /** Creates a new instance of MatchResult */
     public MatchResult() {
-        playerTime = RaceController.raceModel.getCar(0).getTime();
-        opponentTime = RaceController.raceModel.getCar(1).getTime();
-        opponentName = RaceController.raceModel.getCar(1).getName();
-        opponentTimeText = Game.font.localize(":  " + TextLayout.formatTime(opponentTime));
-        playerTimeText = Game.font.localize(":  " + TextLayout.formatTime(playerTime));
+        playerTime = RaceController.raceModel.getCar(0).getLastLapMillis();
+        opponentTime = RaceController.raceModel.getCar(1).getLastLapMillis();
+        opponentName = RaceController.raceModel.getCar(1).getPlayerName();
+        opponentTimeText = Game.font.prepare(":  " + TextLayout.formatTime(opponentTime));
+        playerTimeText = Game.font.prepare(":  " + TextLayout.formatTime(playerTime));
         won = opponentTime > playerTime || opponentTime == 0;
 
-        resultLines = TextLayout.wrapText(Game.texts.getText(OptionsMenu.languageIndex, won ? "TID_14MILE_YOU_WON" : "TID_14MILE_YOU_LOST"), "+", Game.screenWidth, 2);
+        resultLines = TextLayout.wrapText(Game.texts.getString(OptionsMenu.languageIndex, won ? "TID_14MILE_YOU_WON" : "TID_14MILE_YOU_LOST"), "+", Game.screenWidth, 2);
 
         setSoftKeys(Resources.softKeyLeft, Resources.softKeyRight, null, null);
     }

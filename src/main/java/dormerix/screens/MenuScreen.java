@@ -16,7 +16,7 @@ public class MenuScreen extends dormerix.ui.ScrollableTextPanel {
 		super(x, y, width, height, true, parent);
 	}
 
-	public final void paint() {
+	public final void prepare() {
 		dormerix.graphics.Painter.setColor(3223867);
 		dormerix.graphics.Painter.fillRect(0, 0, dormerix.game.Game.screenWidth, dormerix.game.Game.screenHeight);
 

@@ -13,7 +13,7 @@ public final class PlayerNameScreen extends TextEntryScreen {
   public PlayerNameScreen() {
     super(defaultName);
     this.setSoftKeys(Resources.softKeyOk, Resources.softKeyOkPressed, Resources.softKeyBack, Resources.softKeyBackPressed);
-    this.setRenderer(new Component(Game.texts.getText(OptionsMenu.languageIndex, "ID_ENTER_PLAYER_NAME")));
+    this.setRenderer(new Component(Game.texts.getString(OptionsMenu.languageIndex, "ID_ENTER_PLAYER_NAME")));
   }
 
   public final boolean onRightSoftKey() {
@@ -27,6 +27,7 @@ public final class PlayerNameScreen extends TextEntryScreen {
   }
 
   public final boolean onLeftSoftKey() {
+    defaultName = this.name;
     Screen.setCurrent(new DifficultyMenu());
     return true;
   }

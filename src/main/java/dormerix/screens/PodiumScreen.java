@@ -22,7 +22,7 @@ public final class PodiumScreen extends BaseScreen {
     public PodiumScreen(int place) {
         Game.assets.unlock(3);
 
-        addWidget(new Component(Game.texts.getText(OptionsMenu.languageIndex, "ID_END_OF_CAREER")));
+        addWidget(new Component(Game.texts.getString(OptionsMenu.languageIndex, "ID_END_OF_CAREER")));
 
         setSoftKeys(Resources.softKeyLeft, Resources.softKeyRight, null, null);
 
@@ -35,10 +35,10 @@ public final class PodiumScreen extends BaseScreen {
         } else if (podiumIndex == 2) {
             trophyImage = ImageCache.getImage("/trophy_3.png");
         } else {
-            titleText = Game.texts.getText(OptionsMenu.languageIndex, "ID_NO_PODIUM");
+            titleText = Game.texts.getString(OptionsMenu.languageIndex, "ID_NO_PODIUM");
         }
-        titleText = Game.texts.getText(OptionsMenu.languageIndex, "ID_CONGRATULATIONS");
-        titleText += Game.font.localize((podiumIndex + 1) + "");
+        titleText = Game.texts.getString(OptionsMenu.languageIndex, "ID_CONGRATULATIONS");
+        titleText += Game.font.prepare((podiumIndex + 1) + "");
 
         titleLines = TextLayout.wrapText(titleText, "+", Game.screenWidth, 2);
         

@@ -38,7 +38,7 @@ public final class RaceInfoScreen extends ScrollScreen {
     this.selectedTabIcons[0] = ImageCache.getImage("/c_stats_s.png");
     this.selectedTabIcons[1] = ImageCache.getImage("/c_race_s.png");
     this.cityIcon = ImageCache.getImage(new StringBuffer().append("/city_").append(CareerData.tierAt(CareerData.selectedSlot)).append("_ico.png").toString());
-    String nameKey = Game.texts.getText(OptionsMenu.languageIndex, new StringBuffer().append("TID_EVENT_NAME_").append(CareerData.pointsAt(CareerData.selectedSlot)).toString());
+    String nameKey = Game.texts.getString(OptionsMenu.languageIndex, new StringBuffer().append("TID_EVENT_NAME_").append(CareerData.pointsAt(CareerData.selectedSlot)).toString());
     String titleKey = "TID_LOADING_HINT_RACE";
     if(RaceController.gameMode == 1) 
     {
@@ -49,8 +49,8 @@ public final class RaceInfoScreen extends ScrollScreen {
       titleKey = "TID_LOADING_HINT_TIMEATTACK";
     }
 
-    TextLayout.wrapText(Game.texts.getText(OptionsMenu.languageIndex, titleKey), "+", Game.screenWidth, 0);
-      Game.font.localize(new StringBuffer().append(" ").append(CareerData.getScore()).toString());
+    TextLayout.wrapText(Game.texts.getString(OptionsMenu.languageIndex, titleKey), "+", Game.screenWidth, 0);
+      Game.font.prepare(new StringBuffer().append(" ").append(CareerData.getScore()).toString());
     this.showLogo = true;
     this.showTopLine = false;
     this.showScroll = false;
@@ -93,22 +93,22 @@ public final void update() {
     int n = Game.screenHeight / 2 + this.background.getHeight() * 3 / 4;
     int f = 0;
     RaceInfoScreen l = this;
-    TextLayout.drawString(Game.texts.getText(OptionsMenu.languageIndex, "ID_TRACK_LENGTH"), Game.screenWidth / 12, n, 20, 0);
-    TextLayout.drawString(Game.font.localize(new StringBuffer().append(l.trackRecords.getRecord(CareerData.selectedSlot).toString()).append("m").toString()), Game.screenWidth * 70 / 100, n, 20, 0);
+    TextLayout.drawString(Game.texts.getString(OptionsMenu.languageIndex, "ID_TRACK_LENGTH"), Game.screenWidth / 12, n, 20, 0);
+    TextLayout.drawString(Game.font.prepare(new StringBuffer().append(l.trackRecords.getRecord(CareerData.selectedSlot).toString()).append("m").toString()), Game.screenWidth * 70 / 100, n, 20, 0);
      n += Game.font.getHeight() + (f << 1);
-        TextLayout.drawString(Game.texts.getText(OptionsMenu.languageIndex, "ID_TRACK_BESTTIME"), Game.screenWidth / 12, n, 20, 0);
+        TextLayout.drawString(Game.texts.getString(OptionsMenu.languageIndex, "ID_TRACK_BESTTIME"), Game.screenWidth / 12, n, 20, 0);
      int n2;
          n2 = CareerData.bestTimes[CareerData.selectedSlot];
      if(n2 == Integer.MAX_VALUE) 
      {
-      TextLayout.drawString(Game.font.localize("--:--:--"), Game.screenWidth * 70 / 100, n, 20, 0);
+      TextLayout.drawString(Game.font.prepare("--:--:--"), Game.screenWidth * 70 / 100, n, 20, 0);
      } 
      else 
      {
-      TextLayout.drawString(Game.font.localize(TextLayout.formatTime(n2)), Game.screenWidth, n, 24, 0);
+      TextLayout.drawString(Game.font.prepare(TextLayout.formatTime(n2)), Game.screenWidth, n, 24, 0);
      }
     String nameKey = new StringBuffer().append("ID_TRACKSEL_NAME").append(CareerData.selectedSlot + 1).toString();
-    this.trackTitle = (Game.texts.getText(OptionsMenu.languageIndex, nameKey));
+    this.trackTitle = (Game.texts.getString(OptionsMenu.languageIndex, nameKey));
     TextLayout.drawString(this.trackTitle, Game.screenWidth / 2, Resources.titleBar.getHeight() + Game.font.getHeight() / 2, 17, 0);
   }
 

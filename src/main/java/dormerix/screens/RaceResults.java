@@ -18,6 +18,7 @@ public final class RaceResults extends TiledScreen {
 
     private Vector rowNames = new Vector();
     private Vector rowTimes = new Vector();
+    private boolean retryAllowed;
 
     /**
      * Creates a new instance of RaceResults.
@@ -34,14 +35,14 @@ public final class RaceResults extends TiledScreen {
         columns.addElement(new Dialog(45, 1));
 
         // create captions
-        labels.addElement(Game.font.localize(""));
-        labels.addElement(Game.texts.getText(OptionsMenu.languageIndex, "ID_RESULTS_NICK"));
-        labels.addElement(Game.texts.getText(OptionsMenu.languageIndex, "ID_RESULTS_TIME"));
+        labels.addElement(Game.font.prepare(""));
+        labels.addElement(Game.texts.getString(OptionsMenu.languageIndex, "ID_RESULTS_NICK"));
+        labels.addElement(Game.texts.getString(OptionsMenu.languageIndex, "ID_RESULTS_TIME"));
         showLabels = true;
 
         retryAllowed = (RaceController.retries == 2 || RaceController.retries == 1);
         setSoftKeys(Resources.softKeyLeft, Resources.softKeyRight, null, null);
-        Game.texts.getText(OptionsMenu.languageIndex, "TID_RACE_RESULTS");
+        Game.texts.getString(OptionsMenu.languageIndex, "TID_RACE_RESULTS");
 
         AwardsScreen.racesFinished++;
 
@@ -52,7 +53,7 @@ public final class RaceResults extends TiledScreen {
         int[] values = new int[20];
 
         for (int i = 0; i < 20; i++) {
-            values[i] = RaceController.raceModel.getCar(i).getTime();
+            values[i] = RaceController.raceModel.getCar(i).getLastLapMillis();
         }
 
         int[] indexes = new int[20];
@@ -78,12 +79,12 @@ public final class RaceResults extends TiledScreen {
         rowTimes.removeAllElements();
 
         for (int i = 0; i < 20; i++) {
-            System.out.println("RES name = " + RaceController.raceModel.getCar(indexes[i]).getName() + " INX = " + indexes.length);
-            rowNames.addElement(RaceController.raceModel.getCar(indexes[i]).getName());
-            rowTimes.addElement(Game.font.localize(TextLayout.formatTime(RaceController.raceModel.getCar(indexes[i]).getTime())));
+            System.out.println("RES name = " + RaceController.raceModel.getCar(indexes[i]).getPlayerName() + " INX = " + indexes.length);
+            rowNames.addElement(RaceController.raceModel.getCar(indexes[i]).getPlayerName());
+            rowTimes.addElement(Game.font.prepare(TextLayout.formatTime(RaceController.raceModel.getCar(indexes[i]).getLastLapMillis())));
             if (((String) rowNames.elementAt(i)).equals(PlayerNameScreen.defaultName) &&
-                    RaceController.raceModel.getCar(indexes[i]).getTime() < CareerData.bestTimes[RaceController.difficulty]) {
-                CareerData.bestTimes[RaceController.difficulty] = RaceController.raceModel.getCar(indexes[i]).getTime();
+                    RaceController.raceModel.getCar(indexes[i]).getLastLapMillis() < CareerData.bestTimes[RaceController.difficulty]) {
+                CareerData.bestTimes[RaceController.difficulty] = RaceController.raceModel.getCar(indexes[i]).getLastLapMillis();
             }
             
             if (RaceController.retries == 2) {
@@ -124,14 +125,14 @@ public final class RaceResults extends TiledScreen {
      * @param times Vector containing race times
      */
     private void fillRows(Vector names, Vector times) {
-        clearItems();
+        clearColumns();
         for (int i = 0; i < names.size(); i++) {
             if (i == 0) {
                 if (((String) names.elementAt(0)).equals(PlayerNameScreen.defaultName)) {
                     CareerData.incrementAttempts();
                 }
             }
-            String rank = Game.font.localize((i + 1) + ". ");
+            String rank = Game.font.prepare((i + 1) + ". ");
             addItem(rank, 0);
             String name = (String) names.elementAt(i);
             addItem(name, 1);

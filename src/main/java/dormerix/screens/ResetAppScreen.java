@@ -5,8 +5,8 @@ public final class ResetAppScreen extends MenuScreen {
 	public ResetAppScreen() {
 		super(dormerix.system.MenuLayout.marginX, dormerix.system.MenuLayout.marginY, dormerix.game.Game.screenWidth - 2 * dormerix.system.MenuLayout.marginX, dormerix.system.MenuLayout.menuHeight, false);
 		this.reset();
-		this.setHeader(new dormerix.ui.Component(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "OPTIONS_RESETAPP_DATA")));
-		this.setTextJoined(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "RESET_APPLICATION_TB"));
+		this.setRenderer(new dormerix.ui.Component(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "OPTIONS_RESETAPP_DATA")));
+		this.setTextJoined(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "RESET_APPLICATION_TB"));
 		this.setSoftKeys(dormerix.system.Resources.leftSoftKey, dormerix.system.Resources.leftSoftKeyPressed, dormerix.system.Resources.rightSoftKey, dormerix.system.Resources.rightSoftKeyPressed);
 	}
 

@@ -68,7 +68,7 @@ final class ScoreRow extends AnimatedBar {
         }
         if (tooltip != null) {
             int tooltipX = currentValue + Game.font.getHeight() * 3 / 2;
-            TextLayout.drawString(Game.font.localize(tooltip), tooltipX, (top + bottom) / 2, 3, textAlign);
+            TextLayout.drawString(Game.font.prepare(tooltip), tooltipX, (top + bottom) / 2, 3, textAlign);
         }
     }
 }

@@ -9,8 +9,8 @@ public class ScrollScreen extends dormerix.screens.BaseScreen {
 	protected boolean showScroll = false;
 	protected boolean showBottomLine = false;
 
-	public final void paint() {
-		super.paint();
+	public final void prepare() {
+		super.prepare();
 
 		if (showTopLine) {
 			int i1 = this.topY;

@@ -11,7 +11,7 @@ public final class SplashScreen extends dormerix.screens.ScrollScreen {
 		this.showTopLine = false;
 		this.showScroll = false;
 		this.setSoftKeys(dormerix.system.Resources.leftSoftKey, dormerix.system.Resources.leftSoftKeyPressed, dormerix.system.Resources.rightSoftKey, dormerix.system.Resources.rightSoftKeyPressed);
-		this.splashLines = dormerix.game.TextLayout.wrapText(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "SPLASH_ENABLESOUND"), "+", dormerix.game.Game.screenWidth, 0);
+		this.splashLines = dormerix.game.TextLayout.wrapText(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "SPLASH_ENABLESOUND"), "+", dormerix.game.Game.screenWidth, 0);
 	}
 
 	public final void update() {
@@ -24,14 +24,14 @@ public final class SplashScreen extends dormerix.screens.ScrollScreen {
 
 	public final boolean onRightSoftKey() {
 		dormerix.system.OptionsMenu.soundEnabled = false;
-		dormerix.game.Game.manager.disableSound();
+		dormerix.game.Game.manager.disable();
 		showNextScreen();
 		return true;
 	}
 
 	public final boolean onLeftSoftKey() {
 		dormerix.system.OptionsMenu.soundEnabled = true;
-		dormerix.game.Game.manager.enableSound();
+		dormerix.game.Game.manager.enable();
 		showNextScreen();
 		return true;
 	}

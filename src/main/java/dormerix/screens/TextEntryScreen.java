@@ -9,7 +9,7 @@ import dormerix.ui.Widget;
 
 public class TextEntryScreen extends BaseScreen {
   private int maxLength;
-  private String name;
+  protected String name;
   private int selectedCol;
   private int selectedRow;
   private boolean firstKey;
@@ -28,12 +28,12 @@ public class TextEntryScreen extends BaseScreen {
       initialized = true;
       for(int row = 0; row < 4; ++row) {
         for(int col = 0; col < 7; ++col) {
-          charGrid[row][col] = Game.font.localize(charGrid[row][col]);
+          charGrid[row][col] = Game.font.prepare(charGrid[row][col]);
         }
       }
     }
 
-    Screen playerNameScreen = this;
+    TextEntryScreen playerNameScreen = this;
     int btnX = Game.screenWidth / 2 - 64;
     int stepY = 3 * Resources.keyButton.getHeight() / 2;
     int btnY = Resources.topPanel.getHeight() * 3 / 2;
@@ -64,7 +64,7 @@ public class TextEntryScreen extends BaseScreen {
   public final void update() {
 
     int blink = this.elapsed % 2;
-    String text = new StringBuffer().append(this.name).append(Game.font.localize(blink == 0?" ":"_")).toString();
+    String text = new StringBuffer().append(this.name).append(Game.font.prepare(blink == 0?" ":"_")).toString();
     int keyHeight =   Resources.keyButton.getHeight();
     int textY = Game.screenHeight - keyHeight;
     TextLayout.drawString(text, Game.screenWidth / 3, textY, 36, 0);

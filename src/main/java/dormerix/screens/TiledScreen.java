@@ -7,7 +7,7 @@ public class TiledScreen extends dormerix.ui.ScrollMenu {
 	}
 
 	@Override
-	public final void paint() {
+	public final void prepare() {
 		dormerix.graphics.Painter.setColor(3223867);
 		dormerix.graphics.Painter.fillRect(0, 0, dormerix.game.Game.screenWidth, dormerix.game.Game.screenHeight);
 

@@ -27,7 +27,7 @@ public final class TimeAttackResult extends BaseScreen {
      * Creates a new instance of TimeAttackResult.
      */
     public TimeAttackResult() {
-        int time = RaceController.raceModel.getCar(0).getTime();
+        int time = RaceController.raceModel.getCar(0).getLastLapMillis();
         int index = RaceController.difficulty * 3 + RaceController.gameMode;
         int goldTime = RaceController.goldTimes[index];
         int silvTime = RaceController.silverTimes[index];
@@ -36,19 +36,19 @@ public final class TimeAttackResult extends BaseScreen {
         int diff = goldTime - time;
         if(diff > 0) {
             medalImage = ImageCache.getImage("/gold_medal.png");
-            resultText = Game.texts.getText(OptionsMenu.languageIndex, "TID_TIME_ATTACK_GOLD");
+            resultText = Game.texts.getString(OptionsMenu.languageIndex, "TID_TIME_ATTACK_GOLD");
         } else {
             diff = silvTime - time;
             if(diff > 0) {
                 medalImage = ImageCache.getImage("/silver_medal.png");
-                resultText = Game.texts.getText(OptionsMenu.languageIndex, "TID_TIME_ATTACK_SILVER");
+                resultText = Game.texts.getString(OptionsMenu.languageIndex, "TID_TIME_ATTACK_SILVER");
             } else {
                 diff = brozTime - time;
                 if(diff > 0) {
                     medalImage = ImageCache.getImage("/bronze_medal.png");
-                    resultText = Game.texts.getText(OptionsMenu.languageIndex, "TID_TIME_ATTACK_BRONZE");
+                    resultText = Game.texts.getString(OptionsMenu.languageIndex, "TID_TIME_ATTACK_BRONZE");
                 } else {
-                    resultText = Game.texts.getText(OptionsMenu.languageIndex, "TID_TIME_ATTACK_NO");
+                    resultText = Game.texts.getString(OptionsMenu.languageIndex, "TID_TIME_ATTACK_NO");
                 }
             }
         }
@@ -59,14 +59,14 @@ public final class TimeAttackResult extends BaseScreen {
 
         Screen.setCurrent(this);
 
-        currentTime = RaceController.raceModel.getCar(0).getTime();
+        currentTime = RaceController.raceModel.getCar(0).getLastLapMillis();
 
         if (bestTime == 0 || bestTime > currentTime) {
             bestTime = currentTime;
         }
 
-        addWidget(new Component(Game.texts.getText(OptionsMenu.languageIndex, "ID_TIMEATTACK_RESULTS")));
-        String text = Game.texts.getText(OptionsMenu.languageIndex, "ID_TIME_ATTACK_NEW_RECORD");
+        addWidget(new Component(Game.texts.getString(OptionsMenu.languageIndex, "ID_TIMEATTACK_RESULTS")));
+        String text = Game.texts.getString(OptionsMenu.languageIndex, "ID_TIME_ATTACK_NEW_RECORD");
         bestTimeText = TextLayout.formatTime(currentTime);
 
         setSoftKeys(Resources.softKeyLeft, Resources.softKeyRight, null, null);
@@ -82,10 +82,10 @@ public final class TimeAttackResult extends BaseScreen {
             startY = Resources.titleImage.getHeight();
         }
 
-        TextLayout.drawString(Game.texts.getText(OptionsMenu.languageIndex, "TID_TIME_ATTACK_TOTAL_TIME"), 0, startY, 36, 0);
+        TextLayout.drawString(Game.texts.getString(OptionsMenu.languageIndex, "TID_TIME_ATTACK_TOTAL_TIME"), 0, startY, 36, 0);
         startY += baseFontHeight * 3 / 2;
 
-        TextLayout.drawString(Game.font.localize(bestTimeText), Game.screenWidth >> 1, startY, 33, 0);
+        TextLayout.drawString(Game.font.prepare(bestTimeText), Game.screenWidth >> 1, startY, 33, 0);
         startY += baseFontHeight;
 
         if (medalImage != null) {
@@ -108,6 +108,8 @@ public final class TimeAttackResult extends BaseScreen {
      * Left soft key handler.
      */
     public boolean onLeftSoftKey() {
+        Screen.setCurrent(null);
+        Game.showMenu();
         return true;
     }
 

@@ -5,7 +5,7 @@ public class TitleScreen extends dormerix.ui.PagedMenu {
 	private boolean showLogo = true;
 
 	@Override
-	public final void paint() {
+	public final void prepare() {
 		dormerix.graphics.Painter.setColor(3223867);
 		dormerix.graphics.Painter.fillRect(0, 0, dormerix.game.Game.screenWidth, dormerix.game.Game.screenHeight);
 

@@ -5,8 +5,8 @@ public final class TrialScreen extends MenuScreen {
 	public TrialScreen() {
 		super(dormerix.system.MenuLayout.marginX, dormerix.system.MenuLayout.marginY, dormerix.game.Game.screenWidth - 2 * dormerix.system.MenuLayout.marginX, dormerix.system.MenuLayout.menuHeight, false);
 		this.reset();
-		this.setHeader(new dormerix.ui.Component(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "ID_TRIAL_VERSION")));
-		this.setTextJoined(dormerix.game.Game.texts.get(dormerix.system.OptionsMenu.languageIndex, "ID_NOT_AVAILABLE_IN_TRIAL"));
+		this.setRenderer(new dormerix.ui.Component(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "ID_TRIAL_VERSION")));
+		this.setTextJoined(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "ID_NOT_AVAILABLE_IN_TRIAL"));
 		this.setSoftKeys(null, null, dormerix.system.Resources.altRightSoftKey, dormerix.system.Resources.altRightSoftKeyPressed);
 	}
 

@@ -20,8 +20,8 @@ public final class UpsellScreen extends MenuScreen {
       false);
 
     reset();
-    addText(Game.texts.getText(OptionsMenu.languageIndex, "ID_UPSELL_GAME_TEXT"));
-    setRenderer(new Component(Game.texts.getText(OptionsMenu.languageIndex, "ID_UPSELL_GAME")));
+    addText(Game.texts.getString(OptionsMenu.languageIndex, "ID_UPSELL_GAME_TEXT"));
+    setRenderer(new Component(Game.texts.getString(OptionsMenu.languageIndex, "ID_UPSELL_GAME")));
     setSoftKeys(Resources.softKeyOk, Resources.softKeyOkPressed, Resources.softKeyCancel, Resources.softKeyCancelPressed);
   }
 

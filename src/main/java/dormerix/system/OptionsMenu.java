@@ -47,7 +47,7 @@ public final class OptionsMenu extends TitleScreen {
         Game.texts.getString(languageIndex, "TID_MAIN_MENU_OPTIONS");
         buildMenu();
 
-        updateLayout();
+        positionItems();
         setSoftKeys(Resources.softKeyLeft, Resources.softKeyRight, Resources.softKeyLeftAlt, Resources.softKeyRightAlt);
     }
 
@@ -69,9 +69,9 @@ public final class OptionsMenu extends TitleScreen {
      * Gets any saved settings from the persistance memory.
      */
     public static boolean loadSettings() {
-        SettingsStore ss = SettingsStore.forRead("Configuration");
+        SaveFile ss = SaveFile.openRead("Configuration");
         try {
-            DataInputStream dis = ss.reader();
+            DataInputStream dis = ss.input();
             if (dis != null) {
                 if (dis.available() > 0) {
                     // sound (read but not applied)
@@ -98,9 +98,9 @@ public final class OptionsMenu extends TitleScreen {
      * Saves the settings in the persistance memory.
      */
     public static void saveSettings() {
-        SettingsStore ss = SettingsStore.forWrite("Configuration");
+        SaveFile ss = SaveFile.openWrite("Configuration");
         try {
-            DataOutputStream dos = ss.writer();
+            DataOutputStream dos = ss.output();
             // sound
             dos.writeBoolean(soundEnabled);
 

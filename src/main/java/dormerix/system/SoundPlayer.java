@@ -1,6 +1,6 @@
 package dormerix.system;
 
-import dormerix.game.Car;
+import dormerix.game.Logger;
 
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
@@ -123,7 +123,7 @@ public final class SoundPlayer {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            Car.log(2, "Playing mid failed");
+            Logger.log(2, "Playing mid failed");
         }
     }
 

@@ -20,7 +20,7 @@ public class Dialog {
     }
 
     public static void show(final String message) {
-        Game.manager.reset();
-        Game.manager.showMessage(message);
+        Game.manager.stopMidi();
+        Game.manager.playMidi(message);
     }
 }

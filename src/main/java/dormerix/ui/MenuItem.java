@@ -43,13 +43,13 @@ public final class MenuItem extends Widget {
 
     public final void draw() {
         if (targetValue > left && currentValue > left) {
-            currentValue -= (Game.frameTime * 3 * Game.screenWidth / 1000);
+            currentValue -= (Game.frameDelta * 3 * Game.screenWidth / 1000);
             if (currentValue < left) {
                 currentValue = left;
             }
         }
         if (targetValue < left && currentValue < left) {
-            currentValue += (Game.frameTime * 3 * Game.screenWidth / 1000);
+            currentValue += (Game.frameDelta * 3 * Game.screenWidth / 1000);
             if (currentValue > left) {
                 currentValue = left;
             }
@@ -74,11 +74,11 @@ public final class MenuItem extends Widget {
     }
 
     public final void setLabel(final String label) {
-        this.label = Game.texts.getText(OptionsMenu.languageIndex, label);
+        this.label = Game.texts.getString(OptionsMenu.languageIndex, label);
     }
 
     public final void setValue2(final int value) {
-        this.value = Game.font.encode(Integer.toString(value));
+        this.value = Game.font.prepare(Integer.toString(value));
     }
     
     public final void setToggled(final boolean toggled) {

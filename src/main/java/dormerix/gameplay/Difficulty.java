@@ -1,0 +1,40 @@
+package dormerix.gameplay;
+
+import dormerix.system.SaveFile;
+
+import java.io.DataInputStream;
+
+/**
+ * Keeps the chosen difficulty, CareerData.chapter, on the phone's record
+ * store "Difficulty".
+ */
+public final class Difficulty {
+
+    public static void load() {
+        SaveFile file = SaveFile.openRead("Difficulty");
+        if (file == null) {
+            return;
+        }
+        try {
+            DataInputStream input = file.input();
+            if (input != null) {
+                CareerData.chapter = input.readInt();
+            }
+            file.close();
+        } catch (Exception e) {
+            CareerData.chapter = 0;
+        }
+    }
+
+    public static void save() {
+        SaveFile file = SaveFile.openWrite("Difficulty");
+        if (file == null) {
+            return;
+        }
+        try {
+            file.output().writeInt(CareerData.chapter);
+            file.close();
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package dormerix.screens;
+
+public final class LoadingScreen extends BaseScreen {
+}

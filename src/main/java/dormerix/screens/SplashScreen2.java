@@ -1,0 +1,38 @@
+package dormerix.screens;
+
+import dormerix.game.Game;
+import dormerix.game.KeyEvent;
+import dormerix.game.TextLayout;
+
+/**
+ * The logo with the version, for two seconds or until a key.
+ */
+public final class SplashScreen2 extends BaseScreen {
+
+    private static final int SHOW_TIME = 2000;
+
+    public void tick(int deltaMs) {
+        super.tick(deltaMs);
+        if (this.elapsed >= SHOW_TIME) {
+            Game.showLevelSelect();
+        }
+    }
+
+    public void update() {
+        TextLayout.drawString(Game.font.prepare("v" + Game.version), Game.screenWidth / 2, Game.screenHeight / 2, 17, 0);
+    }
+
+    public boolean onKeyEvent(TextLayout event) {
+        if (!event.pressed) {
+            Game.showLevelSelect();
+        }
+        return true;
+    }
+
+    public boolean onPointerEvent(KeyEvent event) {
+        if (event.type == 0) {
+            Game.showLevelSelect();
+        }
+        return true;
+    }
+}
