@@ -40,8 +40,8 @@ for key in ("leftSoftKey", "rightSoftKey", "altRightSoftKey", "softKeyLeft", "so
             "softKeyCancel"):
     UI[key] = (48, 20, GREEN if "Left" in key or "Ok" in key or key == "leftSoftKey" else RED)
     UI[key + "Pressed"] = (48, 20, BLUE)
-UI["softKeyLeftAlt"] = (48, 20, GREEN)
-UI["softKeyRightAlt"] = (48, 20, RED)
+UI["softKeyLeftAlt"] = (48, 20, RED)
+UI["softKeyRightAlt"] = (48, 20, BLUE)
 
 IMAGES = {"/ui/%s.png" % k: v for k, v in UI.items()}
 IMAGES.update({

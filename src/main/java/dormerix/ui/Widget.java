@@ -72,12 +72,12 @@ public class Widget
 	{
 		this.tag = tag; this.top = y; this.left = x;
 		
-		if ( imageOn != null && imageOff != null && imageDis != null )
+		if ( imageOff != null && imageDis != null )
 		{
 			images = new CachedImage[3];
 			images[0] = imageOn; images[1] = imageOff; images[2] = imageDis;
-			bottom = this.top + images[0].getHeight();
-			right  = this.left + images[0].getWidth();
+			bottom = this.top + images[1].getHeight();
+			right  = this.left + images[1].getWidth();
 		}
 		else
 		{

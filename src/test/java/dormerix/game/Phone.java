@@ -62,6 +62,27 @@ public final class Phone {
         start(args);
     }
 
+    /**
+     * From the start of a keypad phone to the main menu: English, no sound.
+     */
+    public static void toMainMenu() {
+        waitForScreen(dormerix.screens.LanguageMenu.class);
+        key(-5);
+        waitForScreen(dormerix.screens.SplashScreen.class);
+        key(-7);
+        waitForScreen(dormerix.screens.SplashScreen3.class);
+        key(-5);
+        waitForScreen(dormerix.screens.MainMenuScreen.class);
+    }
+
+    /** Moves down the menu to the entry and selects it. */
+    public static void choose(int entry) {
+        for (int i = 0; i < entry; i++) {
+            key(-2);
+        }
+        key(-5);
+    }
+
     public interface Condition {
         boolean holds();
     }
