@@ -31,7 +31,7 @@ UI = {  # Resources fields: name -> (width, height, colour)
     "arrowLeftPressed": (12, 24, BLUE), "arrowRight": (12, 24, LIGHT), "arrowRightPressed": (12, 24, BLUE),
     "leftArrow": (12, 24, LIGHT), "leftArrowPressed": (12, 24, BLUE), "rightArrow": (12, 24, LIGHT),
     "rightArrowPressed": (12, 24, BLUE), "arrowMargin": (8, 8, LIGHT), "dot": (6, 6, GREY), "dotSelected": (6, 6, GOLD),
-    "statBarFrame": (80, 8, DARK), "statBarFill": (80, 8, GREEN), "icon": (12, 15, GOLD),
+    "statBarFrame": (80, 13, DARK), "statBarFill": (80, 13, GREEN), "icon": (12, 15, GOLD),
     "achievementUnlocked": (40, 40, GOLD), "achievementLocked": (40, 40, GREY),
     "headerIcon": (16, 16, GOLD), "introBanner": (120, 40, BLUE), "lapBadge": (24, 16, BLUE), "speedBar": (24, 16, BLUE),
     "tachoIcon": (56, 56, DARK), "timerIcon": (24, 12, BLUE), "sheet": (240, 16, (30, 30, 40)), "timerBar": (240, 12, GOLD),

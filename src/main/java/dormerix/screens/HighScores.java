@@ -82,7 +82,7 @@ public final class HighScores extends TitleScreen {
         clearItems();
         for(int i = 0 ; i < names.size(); i++) {
             Logger.log(16, "Player name = " + ((String)names.elementAt(i)));
-            if (new String(((String)names.elementAt(i))).equals("0LAYER")) {
+            if (new String(((String)names.elementAt(i))).equals(PlayerNameScreen.defaultName)) {
                 System.out.println("111");
                 addRow(PlayerNameScreen.defaultName, Integer.toString(i + 1), (String)values.elementAt(i));
             } else {

@@ -10,6 +10,7 @@ import dormerix.graphics.Painter;
 import dormerix.system.OptionsMenu;
 import dormerix.system.Resources;
 import dormerix.ui.Screen;
+import dormerix.ui.Widget;
 
 public final class RaceInfoScreen extends ScrollScreen {
   private CachedImage cityIcon;
@@ -62,6 +63,8 @@ public final class RaceInfoScreen extends ScrollScreen {
     }
     this.tabIcons[0].getHeight();
     this.tabIcons[0].getWidth();
+    this.addWidget(new Widget(Game.screenWidth / 2 - this.tabIcons[0].getWidth(), this.selection, this.tabIcons[0], this.selectedTabIcons[0], this.tabIcons[0], 100));
+    this.addWidget(new Widget(Game.screenWidth / 2, this.selection, this.tabIcons[1], this.selectedTabIcons[1], this.tabIcons[1], 101));
   }
 
 public final void reset() {
@@ -128,6 +131,7 @@ public final boolean onFire() {
   }
 
 public final boolean moveLeft() {
+    Screen.setCurrent(new HighScores());
     return true;
   }
 
