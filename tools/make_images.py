@@ -21,7 +21,7 @@ UI = {  # Resources fields: name -> (width, height, colour)
     "backdrop": (240, 200, (58, 64, 92)), "groundTile": (16, 24, (70, 90, 60)), "logo": (160, 56, (120, 30, 30)),
     "highlightTile": (16, 4, LIGHT), "underlineTile": (16, 4, LIGHT), "headerImage": (240, 24, DARK),
     "footerImage": (240, 24, DARK), "headerBar": (240, 24, DARK), "footerBar": (240, 24, DARK),
-    "titleBar": (240, 24, DARK), "titleImage": (240, 32, DARK), "separatorImage": (240, 4, LIGHT),
+    "titleBar": (240, 24, DARK), "titleImage": (240, 48, DARK), "separatorImage": (240, 4, LIGHT),
     "topPanel": (240, 60, DARK), "rowBackground": (200, 15, GREY), "menuItemImage": (160, 15, GREY),
     "menuItemActiveImage": (160, 15, BLUE), "optionItemImage": (160, 15, GREY), "buttonImage": (120, 20, BLUE),
     "keyButton": (16, 16, GREY), "keyButtonSelected": (16, 16, BLUE),
@@ -75,6 +75,14 @@ for m in range(1, 20):
         IMAGES["/gameplay/car%d_%d.png" % (m, view)] = (64, 40, (200, 30 + 10 * m, 40))
 for view in range(1, 5):
     IMAGES["/gameplay/car1_%d_s.png" % view] = (64, 12, (20, 20, 20))
+# scenery beside the road (tools/make_tracks.py places it): size in pixels is the size in track units
+IMAGES.update({
+    "/gameplay/tree.png": (60, 120, (40, 110, 50)), "/gameplay/pine.png": (44, 130, (25, 80, 45)),
+    "/gameplay/palm.png": (50, 140, (110, 140, 40)), "/gameplay/house.png": (160, 110, (190, 120, 90)),
+    "/gameplay/tower.png": (90, 260, (150, 150, 165)), "/gameplay/stand.png": (300, 80, (70, 90, 140)),
+    "/gameplay/lamp.png": (10, 110, (200, 200, 190)), "/gameplay/sign.png": (50, 50, (230, 200, 30)),
+    "/gameplay/rock.png": (90, 55, (120, 110, 100)), "/gameplay/banner.png": (200, 50, (200, 40, 60)),
+})
 
 for path, (w, h, rgb) in sorted(IMAGES.items()):
     png(path, w, h, rgb)

@@ -89,11 +89,11 @@ public final class Car
         outVec = new FixedVec3();
         gearThresholds = new long[4];
         carState = new CarState();
-        carState.maxOffset = 0x40000L;
-        carState.minOffset = 0x3c000L;
-        carState.carId = carModel + 1;
-        CachedImage.scaledCount = CachedImage.gridRows;
-        carState.state = 0;
+        carState.width = 0x40000L;
+        carState.height = 0x3c000L;
+        carState.spriteIndex = carModel + 1;
+        CachedImage.scaledCount = CachedImage.fullFrames;
+        carState.layer = 0;
         long roadValue = RaceController.raceModel.getRoadValue();
         long minScale = 8L * roadValue / 10L;
         long scaleStep = (4096L - minScale) / CachedImage.scaledCount;
@@ -101,8 +101,8 @@ public final class Car
         int[] minSizes = new int[CachedImage.scaledCount];
         for (int row = 0; row < CachedImage.scaledCount; row++)
         {
-            maxSizes[row] = (int)((RaceController.raceModel.road.scale * carState.maxOffset / 4096L) * (minScale + row * scaleStep) / 4096L / 4096L);
-            minSizes[row] = (int)((RaceController.raceModel.road.scale * carState.minOffset / 4096L) * (minScale + row * scaleStep) / 4096L / 4096L);
+            maxSizes[row] = (int)((RaceController.raceModel.road.scale * carState.width / 4096L) * (minScale + row * scaleStep) / 4096L / 4096L);
+            minSizes[row] = (int)((RaceController.raceModel.road.scale * carState.height / 4096L) * (minScale + row * scaleStep) / 4096L / 4096L);
         }
 
         shiftLatched = false;
@@ -779,14 +779,14 @@ public final class Car
                     rivals[hitRival - 1].speed /= 10L;
                 }
                 RaceController.raceModel.getTrack().getFactorAt(trackPos, lateralPos, hintPos, frontVec, rearVec);
-                carState.posX = frontVec.x;
-                carState.posY = frontVec.y;
+                carState.left = frontVec.x;
+                carState.top = frontVec.y;
                 TrackNode ts;
                 if ((ts = RaceController.raceModel.getTrack().findPosition(trackPos, lateralPos, hintPos, outVec, rearVec)) != null)
                 {
-                    carState.posX = outVec.x;
-                    carState.posHeight = outVec.y;
-                    carState.posY = outVec.z;
+                    carState.left = outVec.x;
+                    carState.depth = outVec.y;
+                    carState.top = outVec.z;
                 }
                 if (boostStart > 0L && isSteeringLeft() == 0 && isSteeringRight() == 0)
                 {
@@ -807,14 +807,14 @@ public final class Car
         else if (controlMode == 0)
         {
             long curve = RaceController.raceModel.getTrack().getFactorAt(trackPos, lateralPos, hintPos, frontVec, rearVec);
-            carState.posX = frontVec.x;
-            carState.posY = frontVec.y;
+            carState.left = frontVec.x;
+            carState.top = frontVec.y;
             TrackNode ts;
             if ((ts = RaceController.raceModel.getTrack().findPosition(trackPos, lateralPos, hintPos, outVec, rearVec)) != null)
             {
-                carState.posX = outVec.x;
-                carState.posHeight = outVec.y;
-                carState.posY = outVec.z;
+                carState.left = outVec.x;
+                carState.depth = outVec.y;
+                carState.top = outVec.z;
             }
             if (raceState == 0)
             {

@@ -1,11 +1,8 @@
 package dormerix.gameplay;
 
+/**
+ * A car on the track, drawn among the scenery: Car keeps its position,
+ * size and sprite number (the car's index + 1) in the TrackObject fields.
+ */
 final class CarState extends TrackObject {
-    long maxOffset;
-    long minOffset;
-    int carId;
-    int state;
-    long posX;
-    long posY;
-    long posHeight;
 }

@@ -386,8 +386,8 @@ public final class RoadEngine {
       if (drawHorizon) {
          if (this.horizonTexture1 != null && this.horizonTexture1.image != null) {
             int groundHeight = this.road.segmentCount;
-            if (this.spriteCount < groundHeight) {
-               groundHeight = this.spriteCount;
+            if (this.spriteCount * 10 < groundHeight) {
+               groundHeight = this.spriteCount * 10;
             }
 
             int scroll = (int)(this.lastAngle / 180L * this.horizonTexture1.getWidth() / 4096L);

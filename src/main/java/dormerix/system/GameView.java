@@ -146,6 +146,10 @@ public class GameView extends GameCanvas {
     }
 
     public int getGameAction(int keyCode) {
+        // 2 is up, as on most phones, where the phone gives it no action
+        if (keyCode == KEY_NUM2 && super.getGameAction(keyCode) == 0) {
+            return UP;
+        }
         return super.getGameAction(keyCode);
     }
 

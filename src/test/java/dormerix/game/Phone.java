@@ -140,6 +140,15 @@ public final class Phone {
         sleep(60);
     }
 
+    /** A finger put on the screen, or lifted from it. */
+    public static void touch(int x, int y, boolean down) {
+        if (down) {
+            Application.game.pointerPressed(x, y);
+        } else {
+            Application.game.pointerReleased(x, y);
+        }
+    }
+
     /** The colour of a pixel of what the game drew last. */
     public static int pixel(int x, int y) {
         int[] rgb = new int[1];
