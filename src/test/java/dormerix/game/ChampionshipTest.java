@@ -1,0 +1,145 @@
+package dormerix.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import dormerix.gameplay.CareerData;
+import dormerix.gameplay.RaceController;
+import dormerix.gameplay.RaceDriver;
+import dormerix.screens.AwardsScreen;
+import dormerix.screens.CarSelectScreen2;
+import dormerix.screens.DifficultyMenu;
+import dormerix.screens.GameModeMenu;
+import dormerix.screens.GameModeMenu2;
+import dormerix.screens.MainMenuScreen;
+import dormerix.screens.PlayerNameScreen;
+import dormerix.screens.PodiumScreen;
+import dormerix.screens.RaceInfoScreen;
+import dormerix.screens.RaceResults;
+import dormerix.screens.RaceResultsScreen;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** A championship on a keypad phone: a named career, its first race, a restart, the last race and the podium. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ChampionshipTest {
+
+    private static final int PLAY = 0, CHAMPIONSHIP = 0;
+
+    @BeforeClass
+    public static void start() {
+        Phone.startKeypad();
+        Phone.toMainMenu();
+    }
+
+    /** From the race information screen: one lap raced to the results, then on. */
+    private static void raceOneLap() {
+        Phone.waitForScreen(RaceInfoScreen.class);
+        RaceController.lapCount = 1;
+        Phone.key(-6);
+        RaceDriver.waitForCountdown();
+        RaceDriver.waitForGreenLight();
+        for (int minute = 0; minute < 3 && dormerix.ui.Screen.getCurrent() == null; minute++) {
+            RaceDriver.drive(new Phone.Condition() {
+                public boolean holds() {
+                    return false;
+                }
+            });
+        }
+        Phone.waitForScreen(RaceResults.class);
+        Phone.key(-6);
+        Phone.waitForScreen(RaceResultsScreen.class);
+    }
+
+    @Test
+    public void a_newCareerWithTypedNameRacesIntoTheStandings() {
+        Phone.choose(PLAY);
+        Phone.waitForScreen(GameModeMenu.class);
+        Phone.choose(CHAMPIONSHIP);
+        Phone.waitForScreen(PlayerNameScreen.class);
+        Phone.key(-1);
+        Phone.key(-3);
+        Phone.key(-5);
+        Phone.key(-2);
+        Phone.key(-4);
+        Phone.key(-5);
+        Phone.key(-4);
+        Phone.key(-4);
+        Phone.key(-5);
+        Phone.key(-4);
+        Phone.key(-4);
+        Phone.key(-5);
+        Phone.key(-6);
+        Phone.waitForScreen(DifficultyMenu.class);
+        assertEquals("ACE", PlayerNameScreen.defaultName);
+        Phone.key(-5);
+        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.key(-6);
+
+        raceOneLap();
+        assertEquals("ACE", RaceDriver.player().getPlayerName());
+        int total = 0;
+        for (int i = 0; i < 20; i++) {
+            total += CareerData.standings[i];
+        }
+        assertEquals(36, total);
+        assertEquals(CareerData.standings[0], AwardsScreen.points);
+        assertEquals(1, AwardsScreen.racesFinished);
+        assertEquals(1, CareerData.selectedSlot);
+    }
+
+    @Test
+    public void b_savedCareerIsContinuedAfterItIsReadAgain() {
+        int points = CareerData.standings[0];
+        CareerData.selectedSlot = -1;
+        CareerData.standings[0] = 0;
+        PlayerNameScreen.defaultName = "";
+        CareerData.load();
+        assertEquals(1, CareerData.selectedSlot);
+        assertEquals(points, CareerData.standings[0]);
+        assertEquals("ACE", PlayerNameScreen.defaultName);
+
+        Phone.key(-7);
+        Phone.waitForScreen(MainMenuScreen.class);
+        Phone.choose(PLAY);
+        Phone.waitForScreen(GameModeMenu.class);
+        Phone.choose(CHAMPIONSHIP);
+        Phone.waitForScreen(GameModeMenu2.class);
+        Phone.key(-5);
+        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.key(-6);
+        Phone.waitForScreen(RaceInfoScreen.class);
+        assertEquals(1, CareerData.selectedSlot);
+    }
+
+    @Test
+    public void c_debugCodeJumpsToTheLastRaceWhichLeadsToThePodiumAndTheNextStage() {
+        Phone.key(55);
+        Phone.key(57);
+        Phone.key(48);
+        Phone.key(35);
+        assertEquals(8, CareerData.selectedSlot);
+        assertFalse(CareerData.isUnlocked(3));
+        raceOneLap();
+        Phone.key(-6);
+        Phone.waitForScreen(PodiumScreen.class);
+        Phone.key(-6);
+        Phone.waitForScreen(MainMenuScreen.class);
+        assertEquals(1, CareerData.stage);
+        assertTrue(CareerData.isUnlocked(3) && CareerData.isUnlocked(5));
+        assertFalse(CareerData.isUnlocked(6));
+    }
+
+    @Test
+    public void d_debugCode888UnlocksEveryCar() {
+        Phone.key(56);
+        Phone.key(56);
+        Phone.key(56);
+        Phone.key(35);
+        assertTrue(CareerData.isUnlocked(9));
+    }
+}

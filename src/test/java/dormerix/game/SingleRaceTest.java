@@ -1,0 +1,102 @@
+package dormerix.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import dormerix.gameplay.CareerData;
+import dormerix.gameplay.RaceController;
+import dormerix.gameplay.RaceDriver;
+import dormerix.screens.CarSelectScreen;
+import dormerix.screens.CarSelectScreen2;
+import dormerix.screens.DifficultyMenu;
+import dormerix.screens.GameModeMenu;
+import dormerix.screens.LoadingScreen;
+import dormerix.screens.MainMenuScreen;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Play on a keypad phone: mode, difficulty, car and track reach the race; back goes a step back. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SingleRaceTest {
+
+    private static final int PLAY = 0, RACE = 1, QUARTER_MILE = 2, HARD = 2, RIVERMONT = 1;
+
+    @BeforeClass
+    public static void start() {
+        Phone.startKeypad();
+        Phone.toMainMenu();
+    }
+
+    @Test
+    public void a_backKeyReturnsStepByStep() {
+        Phone.choose(PLAY);
+        Phone.waitForScreen(GameModeMenu.class);
+        Phone.choose(RACE);
+        Phone.waitForScreen(DifficultyMenu.class);
+        Phone.key(-5);
+        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.key(-6);
+        Phone.waitForScreen(CarSelectScreen.class);
+        Phone.key(-7);
+        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.key(-7);
+        Phone.waitForScreen(DifficultyMenu.class);
+        Phone.key(-7);
+        Phone.waitForScreen(GameModeMenu.class);
+        Phone.key(-7);
+        Phone.waitForScreen(MainMenuScreen.class);
+    }
+
+    @Test
+    public void b_modeDifficultyCarAndTrackReachTheRace() {
+        Phone.choose(PLAY);
+        Phone.waitForScreen(GameModeMenu.class);
+        Phone.choose(RACE);
+        Phone.waitForScreen(DifficultyMenu.class);
+        assertEquals(0, RaceController.gameMode);
+        Phone.choose(HARD);
+        Phone.waitForScreen(CarSelectScreen2.class);
+        assertEquals(2, CareerData.chapter);
+
+        Phone.key(-4);
+        Phone.key(-4);
+        Phone.key(-4);
+        Phone.key(-6);
+        Phone.sleep(200);
+        assertTrue("a locked car is refused", dormerix.ui.Screen.getCurrent() instanceof CarSelectScreen2);
+        Phone.key(-3);
+        Phone.key(-6);
+        Phone.waitForScreen(CarSelectScreen.class);
+        assertEquals(2, CareerData.coins);
+
+        Phone.choose(RIVERMONT);
+        Phone.waitForScreen(LoadingScreen.class);
+        RaceDriver.waitForCountdown();
+        assertEquals(RIVERMONT, RaceController.difficulty);
+        assertEquals(RaceController.trackDistances[RIVERMONT] / 4096, RaceDriver.lapLength() / 4096, 500);
+        assertEquals(5734L, RaceDriver.player().getAccelFactor());
+        Phone.key(-7);
+        Phone.choose(2);
+        Phone.waitForScreen(MainMenuScreen.class);
+    }
+
+    @Test
+    public void c_quarterMileIsRacedOnTheDragStrip() {
+        Phone.choose(PLAY);
+        Phone.waitForScreen(GameModeMenu.class);
+        Phone.choose(QUARTER_MILE);
+        Phone.waitForScreen(DifficultyMenu.class);
+        assertEquals(1, RaceController.gameMode);
+        Phone.key(-5);
+        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.key(-6);
+        Phone.waitForScreen(CarSelectScreen.class);
+        Phone.key(-5);
+        RaceDriver.waitForCountdown();
+        assertEquals(10, RaceController.difficulty);
+        assertEquals(1, RaceController.lapCount);
+    }
+}
