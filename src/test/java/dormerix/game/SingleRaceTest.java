@@ -22,7 +22,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SingleRaceTest {
 
-    private static final int PLAY = 0, RACE = 1, QUARTER_MILE = 2, HARD = 2, RIVERMONT = 1;
+    private static final int PLAY = 0, RACE = 1, QUARTER_MILE = 2, TIME_ATTACK = 3, HARD = 2, RIVERMONT = 1;
 
     @BeforeClass
     public static void start() {
@@ -98,5 +98,29 @@ public class SingleRaceTest {
         RaceDriver.waitForCountdown();
         assertEquals(10, RaceController.difficulty);
         assertEquals(1, RaceController.lapCount);
+    }
+
+    @Test
+    public void d_timeAttackOffersOnlyTracksWithMedalTimesEvenWhenAllAreOpen() {
+        Phone.key(-7);
+        Phone.choose(2);
+        Phone.waitForScreen(MainMenuScreen.class);
+        Phone.key(56);
+        Phone.key(56);
+        Phone.key(56);
+        Phone.key(35);
+        assertEquals(2, CareerData.stage);
+        Phone.choose(PLAY);
+        Phone.waitForScreen(GameModeMenu.class);
+        Phone.choose(TIME_ATTACK);
+        Phone.waitForScreen(DifficultyMenu.class);
+        Phone.key(-5);
+        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.key(-6);
+        Phone.waitForScreen(CarSelectScreen.class);
+        Phone.key(-1);
+        Phone.key(-5);
+        RaceDriver.waitForCountdown();
+        assertEquals(4, RaceController.difficulty);
     }
 }
