@@ -35,7 +35,7 @@ final class Trig {
     }
 
     static long abs(long v) {
-        return v < 0 ? -v : v;
+        return MathUtil.abs(v);
     }
 
     /** The angle whose cosine is v (-4096..4096), 0..180 degrees. */

@@ -43,8 +43,8 @@ public final class LoadingScreen extends BaseScreen {
     }
 
     private void load() {
-        // the quarter mile is raced on the drag strip, track 10
-        int track = RaceController.gameMode == 1 ? 10 : RaceController.difficulty;
+        // the track menu names the drag strip, track 10, for the quarter mile
+        int track = RaceController.difficulty;
         // cars are drawn in sixteen sizes, scenery in twelve, from far to near
         CachedImage.resetDefaults(16, 12);
         try {
