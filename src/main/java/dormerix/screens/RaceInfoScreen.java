@@ -122,6 +122,7 @@ public final boolean onRightSoftKey() {
 
 public final boolean onLeftSoftKey() {
   RaceController.difficulty = CareerData.selectedSlot;
+  RaceController.gameMode = RaceController.bestTimes[CareerData.selectedSlot];
     Screen.setCurrent(new LoadingScreen());
     return false;
   }

@@ -8,11 +8,13 @@ import dormerix.gameplay.CareerData;
 import dormerix.gameplay.RaceController;
 import dormerix.gameplay.RaceDriver;
 import dormerix.screens.AwardsScreen;
+import dormerix.screens.CarSelectScreen;
 import dormerix.screens.CarSelectScreen2;
 import dormerix.screens.DifficultyMenu;
 import dormerix.screens.GameModeMenu;
 import dormerix.screens.GameModeMenu2;
 import dormerix.screens.MainMenuScreen;
+import dormerix.screens.MatchResult;
 import dormerix.screens.PlayerNameScreen;
 import dormerix.screens.PodiumScreen;
 import dormerix.screens.RaceInfoScreen;
@@ -24,11 +26,14 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** A championship on a keypad phone: a named career, its first race, a restart, the last race and the podium. */
+/**
+ * A championship on a keypad phone, after a single quarter mile: a named career, its first race, a restart,
+ * the last race and the podium.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChampionshipTest {
 
-    private static final int PLAY = 0, CHAMPIONSHIP = 0;
+    private static final int PLAY = 0, CHAMPIONSHIP = 0, QUARTER_MILE = 2;
 
     @BeforeClass
     public static void start() {
@@ -36,11 +41,8 @@ public class ChampionshipTest {
         Phone.toMainMenu();
     }
 
-    /** From the race information screen: one lap raced to the results, then on. */
-    private static void raceOneLap() {
-        Phone.waitForScreen(RaceInfoScreen.class);
-        RaceController.lapCount = 1;
-        Phone.key(-6);
+    /** Drives the race that is loading until its result shows. */
+    private static void race() {
         RaceDriver.waitForCountdown();
         RaceDriver.waitForGreenLight();
         for (int minute = 0; minute < 3 && dormerix.ui.Screen.getCurrent() == null; minute++) {
@@ -50,13 +52,35 @@ public class ChampionshipTest {
                 }
             });
         }
+    }
+
+    /** From the race information screen: one lap of the championship's race to the results, then on. */
+    private static void raceOneLap() {
+        Phone.waitForScreen(RaceInfoScreen.class);
+        RaceController.lapCount = 1;
+        Phone.key(-6);
+        race();
         Phone.waitForScreen(RaceResults.class);
         Phone.key(-6);
         Phone.waitForScreen(RaceResultsScreen.class);
     }
 
     @Test
-    public void a_newCareerWithTypedNameRacesIntoTheStandings() {
+    public void a_newCareerWithTypedNameRacesIntoTheStandingsAfterASingleQuarterMile() {
+        Phone.choose(PLAY);
+        Phone.waitForScreen(GameModeMenu.class);
+        Phone.choose(QUARTER_MILE);
+        Phone.waitForScreen(DifficultyMenu.class);
+        Phone.key(-5);
+        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.key(-6);
+        Phone.waitForScreen(CarSelectScreen.class);
+        Phone.key(-5);
+        race();
+        Phone.waitForScreen(MatchResult.class);
+        Phone.key(-6);
+        Phone.waitForScreen(MainMenuScreen.class);
+
         Phone.choose(PLAY);
         Phone.waitForScreen(GameModeMenu.class);
         Phone.choose(CHAMPIONSHIP);
