@@ -31,7 +31,7 @@ UI = {  # Resources fields: name -> (width, height, colour)
     "arrowLeftPressed": (12, 24, BLUE), "arrowRight": (12, 24, LIGHT), "arrowRightPressed": (12, 24, BLUE),
     "leftArrow": (12, 24, LIGHT), "leftArrowPressed": (12, 24, BLUE), "rightArrow": (12, 24, LIGHT),
     "rightArrowPressed": (12, 24, BLUE), "arrowMargin": (8, 8, LIGHT), "dot": (6, 6, GREY), "dotSelected": (6, 6, GOLD),
-    "statBarFrame": (80, 13, DARK), "statBarFill": (80, 13, GREEN), "icon": (12, 15, GOLD),
+    "statBarFrame": (80, 13, DARK), "statBarFill": (80, 13, GREEN),
     "achievementUnlocked": (40, 40, GOLD), "achievementLocked": (40, 40, GREY),
     "headerIcon": (16, 16, GOLD), "introBanner": (120, 40, BLUE), "lapBadge": (24, 16, BLUE), "speedBar": (24, 16, BLUE),
     "tachoIcon": (56, 56, DARK), "timerIcon": (24, 12, BLUE), "sheet": (240, 16, (30, 30, 40)), "timerBar": (240, 12, GOLD),
@@ -40,6 +40,8 @@ for key in ("leftSoftKey", "rightSoftKey", "altRightSoftKey", "softKeyLeft", "so
             "softKeyCancel"):
     UI[key] = (48, 20, GREEN if "Left" in key or "Ok" in key or key == "leftSoftKey" else RED)
     UI[key + "Pressed"] = (48, 20, BLUE)
+for n in range(19):  # the menu icons, Resources.icons: a colour each
+    UI["icon%d" % n] = (12, 15, (250 - 10 * n, 60 + 10 * n, 40 + 5 * n))
 UI["softKeyLeftAlt"] = (48, 20, RED)
 UI["softKeyRightAlt"] = (48, 20, BLUE)
 

@@ -80,7 +80,7 @@ public final class StringTable {
                     String text = readCharString(stream);
                     values.addElement(text);
                 } else {
-                    stream.skip(stream.readInt() << 1);
+                    stream.skipBytes(stream.readInt() << 1);
                 }
             }
             int extraCount = stream.readInt();
@@ -92,7 +92,7 @@ public final class StringTable {
                     String extra = readAscii(stream);
                     extras.addElement(extra);
                 } else {
-                    stream.skip(stream.readInt());
+                    stream.skipBytes(stream.readInt());
                 }
             }
         }
@@ -100,13 +100,13 @@ public final class StringTable {
 
     private static String readAscii(DataInputStream stream) throws IOException {
         int count = stream.readInt();
-        stream.read(byteBuffer, 0, count);
+        stream.readFully(byteBuffer, 0, count);
         return new String(byteBuffer, 0, count);
     }
 
     private static String readUnicodeString(DataInputStream stream) throws IOException {
         int charCount = stream.readInt();
-        stream.read(rawBuffer, 0, charCount << 1);
+        stream.readFully(rawBuffer, 0, charCount << 1);
         for (int i = 0; i < charCount; i++) {
             byteBuffer[i] = rawBuffer[(i << 1) + 1];
         }

@@ -58,7 +58,7 @@ public class TextLayout {
             currentLine = new String();
             while ((spacePos = seg.indexOf(separator, pos)) != -1) {
                 word = currentLine + seg.substring(pos, spacePos + 1);
-                if (stringWidth(word, y) >= x) {
+                if (stringWidth(word, y) >= x && currentLine.length() > 0) {
                     result.addElement(currentLine);
                     currentLine = seg.substring(pos, spacePos + 1);
                 } else {
@@ -68,7 +68,7 @@ public class TextLayout {
             }
 
             word = currentLine + seg.substring(pos);
-            if (stringWidth(word, y) >= x) {
+            if (stringWidth(word, y) >= x && currentLine.length() > 0) {
                 result.addElement(currentLine);
                 result.addElement(seg.substring(pos));
             } else {

@@ -169,7 +169,7 @@ public final class Car
 
     public final void setShiftLatched(boolean flag)
     {
-        shiftLatched = true;
+        shiftLatched = flag;
     }
 
     public final boolean isShiftLatched()
@@ -415,7 +415,7 @@ public final class Car
                         if (lateralPos < -wallLimit)
                         {
                             System.out.println("Zderzenie z banda L");
-                            switch (rng.nextInt() % 3)
+                            switch (Math.abs(rng.nextInt() % 3))
                             {
                                 case 0:
                                     RaceController.hudGauge.addHit(1);
@@ -439,7 +439,7 @@ public final class Car
                         else if (lateralPos > wallLimit)
                         {
                             System.out.println("Zderzenie z banda R");
-                            switch (rng.nextInt() % 3)
+                            switch (Math.abs(rng.nextInt() % 3))
                             {
                                 case 0:
                                     RaceController.hudGauge.addHit(2);
@@ -462,11 +462,11 @@ public final class Car
                         }
                         if (lateralPos < -1638L)
                         {
-                            laneTarget = -2458L;
+                            laneTarget = -2457L;
                         }
-                        if (lateralPos > 1638L)
+                        else if (lateralPos > 1638L)
                         {
-                            laneTarget = 2458L;
+                            laneTarget = 2457L;
                         }
                         else
                         {
@@ -524,7 +524,7 @@ public final class Car
                         {
                             laneTarget = -2457L;
                         }
-                        if (lateralPos > 1638L)
+                        else if (lateralPos > 1638L)
                         {
                             laneTarget = 2457L;
                         }
@@ -689,7 +689,7 @@ public final class Car
                     if (gap > 0L && gap < 143360L && MathUtil.abs(lateralPos - rivals[idx].lateralPos) < 1638L)
                     {
                         hitRival = idx + 1;
-                        switch (rng.nextInt() % 3)
+                        switch (Math.abs(rng.nextInt() % 3))
                         {
                             case 0:
                                 RaceController.hudGauge.addHit(0);
@@ -1165,7 +1165,7 @@ public final class Car
 
     public final void setBrakeFactor(long factor)
     {
-        brakeFactor = 9011L;
+        brakeFactor = factor;
     }
 
     public final long getBoostRatio()

@@ -334,6 +334,13 @@ public final class CareerData {
         } catch (Exception e) {
             System.out.println("============================================================================================================================Career not loaded");
             newCareer();
+            resetAll(true);
+            stage = 0;
+            chapter = 0;
+            try {
+                saveFile.close();
+            } catch (Exception closeError) {
+            }
             return;
         }
     }

@@ -23,6 +23,10 @@ public final class Difficulty {
             file.close();
         } catch (Exception e) {
             CareerData.chapter = 0;
+            try {
+                file.close();
+            } catch (Exception closeError) {
+            }
         }
     }
 

@@ -211,7 +211,7 @@ public final class RoadEngine {
          this.backgroundTexture = new CachedImage();
          this.backgroundTexture.width = bgSource.image.getWidth();
          this.backgroundTexture.height = Game.screenHeight;
-         this.backgroundTexture.path = this.backgroundTexture.path;
+         this.backgroundTexture.path = bgSource.path;
          this.backgroundTexture.image = Painter.scaleImage(bgSource.image, this.backgroundTexture.width, this.backgroundTexture.height);
       }
 

@@ -396,7 +396,7 @@ final class Track {
 	private TrackNode appendNode(long x, long y, long z) {
 		if (firstNode == null) System.out.println("ERROR: m_pFirstTrackNode is null...");
 		TrackNode n = firstNode;
-		while (n.next != null) n = n.next;
+		while (n.next != null && n.next != firstNode) n = n.next;
 		long dx = x - n.posX;
 		long dy = y - n.posY;
 		long dz = z - n.posZ;
@@ -665,7 +665,7 @@ final class Track {
 				FixedVec2.angle(v1);
 				node.speedFactor = Trig.abs(speedFactor);
 				FixedVec2 v2 = new FixedVec2();
-				v2.y = Math.abs(node.next.posZ - node.posZ);
+				v2.y = l1;
 				v2.x = node.next.posY - node.posY;
 				v2.normalize();
 				long rollAngle = FixedVec2.angle(v2);

@@ -55,7 +55,7 @@ public final class OptionsMenu extends TitleScreen {
      * Resets the flags and the career data.
      */
     public static void reloadTexts() {
-        int language = languageIndex;
+        int language = StringTable.currentLocale;
         if (language != languageIndex) {
             Game.texts = StringTable.load("/gameTexts.EEE", languageIndex);
         }
@@ -90,6 +90,10 @@ public final class OptionsMenu extends TitleScreen {
             ss.close();
             return true;
         } catch (Exception e) {
+            try {
+                ss.close();
+            } catch (Exception closeError) {
+            }
             return false;
         }
     }

@@ -142,7 +142,7 @@ public final class Resources {
         statBarFill = ui("statBarFill");
         icons = new CachedImage[19];
         for (int i = 0; i < icons.length; i++) {
-            icons[i] = ui("icon");
+            icons[i] = ui("icon" + i);
         }
         achievementIcons = new CachedImage[] {ui("achievementUnlocked"), ui("achievementLocked")};
         headerIcon = ui("headerIcon");

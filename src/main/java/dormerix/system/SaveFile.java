@@ -71,6 +71,10 @@ public final class SaveFile {
             }
             store.closeRecordStore();
         } catch (Exception e) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception closeError) {
+            }
             throw new IOException(e.getMessage());
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import dormerix.gameplay.Car;
 import dormerix.gameplay.RaceController;
 import dormerix.gameplay.RaceDriver;
 import dormerix.screens.LoadingScreen;
@@ -17,6 +18,7 @@ import dormerix.ui.Screen;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.BeforeClass;
@@ -58,8 +60,10 @@ public class RaceTest {
     }
 
     @Test
-    public void c_steeringMovesTheCarAcrossTheRoad() {
+    public void c_steeringMovesTheCarAcrossTheRoad() throws Exception {
         Phone.sleep(500);
+        // the car starts in the left lane, and the rivals see it there
+        assertEquals(-2457L, playerLane());
         long start = RaceDriver.player().getLateralPos();
         Phone.press(-4);
         Phone.sleep(300);
@@ -175,6 +179,13 @@ public class RaceTest {
             }
         }
         return width;
+    }
+
+    /** The lane that the rivals' blocking checks see the player's car in. */
+    private static long playerLane() throws Exception {
+        Field lane = Car.class.getDeclaredField("laneTarget");
+        lane.setAccessible(true);
+        return lane.getLong(RaceDriver.player());
     }
 
     /** What the phone does when another application covers the game, and when it gives the screen back. */

@@ -9,6 +9,7 @@ import dormerix.screens.SplashScreen;
 import dormerix.screens.SplashScreen2;
 import dormerix.screens.SplashScreen3;
 import dormerix.system.OptionsMenu;
+import dormerix.system.Resources;
 
 import org.junit.Test;
 
@@ -33,5 +34,31 @@ public class StartTest {
         Phone.waitForScreen(SplashScreen3.class);
         Phone.key(-5);
         Phone.waitForScreen(MainMenuScreen.class);
+
+        // each entry shows its own icon: Play the first, Quit the last
+        final int play = iconColour(0), quit = iconColour(18);
+        assertTrue(play != quit);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return onScreen(play) && onScreen(quit);
+            }
+        });
+    }
+
+    private static int iconColour(int icon) {
+        int[] rgb = new int[1];
+        Resources.icons[icon].image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    private static boolean onScreen(int colour) {
+        int[] rgb = new int[Game.screenWidth * Game.screenHeight];
+        Phone.screenImage().getRGB(rgb, 0, Game.screenWidth, 0, 0, Game.screenWidth, Game.screenHeight);
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] & 0xFFFFFF) == colour) {
+                return true;
+            }
+        }
+        return false;
     }
 }
