@@ -37,8 +37,8 @@ public final class AchievementsScreen extends dormerix.screens.ScrollScreen {
         this.topY = dormerix.system.Resources.highlightTile.getHeight();
         this.rowY = (this.topY + dormerix.system.Resources.highlightTile.getHeight() / 2 + this.bottomY - dormerix.system.Resources.underlineTile.getHeight() / 2) / 2;
         final int n = this.rowY - dormerix.system.Resources.arrowLeft.getHeight() / 2;
-        final int n2 = dormerix.game.Game.screenWidth / 2 - ((dormerix.graphics.CachedImage) null).getWidth();
-        final int n3 = dormerix.game.Game.screenWidth / 2 + ((dormerix.graphics.CachedImage) null).getWidth() - dormerix.system.Resources.arrowRight.getWidth();
+        final int n2 = dormerix.game.Game.screenWidth / 2 - dormerix.system.Resources.achievementIcons[1].getWidth();
+        final int n3 = dormerix.game.Game.screenWidth / 2 + dormerix.system.Resources.achievementIcons[1].getWidth() - dormerix.system.Resources.arrowRight.getWidth();
         final dormerix.ui.WaveItem waveItem;
         (waveItem = new dormerix.ui.WaveItem(n3, n, dormerix.system.Resources.arrowRight, dormerix.system.Resources.arrowRightPressed, 101)).setOwner(this);
         waveItem.setWaveScale(1);
@@ -55,7 +55,7 @@ public final class AchievementsScreen extends dormerix.screens.ScrollScreen {
 
     public final void update() {
         dormerix.game.TextLayout.drawString(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, AchievementsScreen.achievementHeaderKeys[index]), dormerix.game.Game.screenWidth / 2, this.topY, 3, 0);
-        dormerix.graphics.Painter.drawImage((dormerix.graphics.CachedImage) null, dormerix.game.Game.screenWidth / 2, this.rowY, 3);
+        dormerix.graphics.Painter.drawImage(dormerix.system.Resources.achievementIcons[1], dormerix.game.Game.screenWidth / 2, this.rowY, 3);
 
         if (AchievementsScreen.unlocked[index])
             dormerix.graphics.Painter.drawImage(this.icon, dormerix.game.Game.screenWidth / 2, this.rowY, 3);

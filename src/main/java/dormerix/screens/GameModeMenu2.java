@@ -20,6 +20,9 @@ public final class GameModeMenu2 extends TitleScreen {
   }
 
   public final void onSelect(int selectedIndex) {
+    if(!CareerData.hasSelection()) {
+      selectedIndex++;
+    }
     switch(selectedIndex) {
     case 0:
       Screen.setCurrent(new CarSelectScreen2(this.parent));

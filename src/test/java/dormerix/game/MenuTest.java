@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import dormerix.gameplay.CareerData;
 import dormerix.gameplay.Difficulty;
+import dormerix.screens.AchievementsScreen;
 import dormerix.screens.AchievementsScreen2;
 import dormerix.screens.Assets;
 import dormerix.screens.AwardsScreen;
+import dormerix.screens.GameModeMenu;
+import dormerix.screens.GameModeMenu2;
 import dormerix.screens.HelpMenu;
 import dormerix.screens.MainMenuScreen;
 import dormerix.screens.QuitScreen;
 import dormerix.screens.ResetAppScreen;
+import dormerix.screens.ResetGameScreen;
 import dormerix.screens.StatsMenu;
 import dormerix.system.OptionsMenu;
 import dormerix.system.SaveFile;
+import dormerix.ui.Screen;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -95,6 +100,25 @@ public class MenuTest {
         Phone.waitForScreen(AwardsScreen.class);
         Phone.key(-7);
         Phone.waitForScreen(StatsMenu.class);
+        Phone.key(-7);
+        Phone.waitForScreen(MainMenuScreen.class);
+
+        // the world cup achievements, shown as a caller would, lead back to the championship menu
+        Game.paused = true;
+        Phone.sleep(60);
+        Screen.setCurrent(new AchievementsScreen());
+        Game.paused = false;
+        Phone.sleep(200);
+        assertEquals(0x606070, Phone.pixel(120, 155));
+        Phone.key(-7);
+        Phone.waitForScreen(GameModeMenu2.class);
+        // no career yet: its one entry starts a new one
+        Phone.key(-5);
+        Phone.waitForScreen(ResetGameScreen.class);
+        Phone.key(-7);
+        Phone.waitForScreen(GameModeMenu2.class);
+        Phone.key(-7);
+        Phone.waitForScreen(GameModeMenu.class);
         Phone.key(-7);
         Phone.waitForScreen(MainMenuScreen.class);
     }
