@@ -74,11 +74,11 @@ public final class HighScores extends TitleScreen {
             }
         }
 
-        fillRows(playerNames, playerTimes);
+        fillRows(playerNames, playerTimes, indexes);
 
     }
 
-    private void fillRows(Vector names, Vector values) {
+    private void fillRows(Vector names, Vector values, int[] cars) {
         clearItems();
         for(int i = 0 ; i < names.size(); i++) {
             Logger.log(16, "Player name = " + ((String)names.elementAt(i)));
@@ -87,7 +87,7 @@ public final class HighScores extends TitleScreen {
                 addRow(PlayerNameScreen.defaultName, Integer.toString(i + 1), (String)values.elementAt(i));
             } else {
                 System.out.println("222");
-                addRow(Game.texts.getString(OptionsMenu.languageIndex, "ID_SHORT_NAME_" + (i + 1) + "_1"), Integer.toString(i + 1), (String)values.elementAt(i));
+                addRow(Game.texts.getString(OptionsMenu.languageIndex, "ID_SHORT_NAME_" + (cars[i] + 1) + "_1"), Integer.toString(i + 1), (String)values.elementAt(i));
             }
             positionItems();
         }

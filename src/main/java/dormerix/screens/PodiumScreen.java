@@ -37,8 +37,10 @@ public final class PodiumScreen extends BaseScreen {
         } else {
             titleText = Game.texts.getString(OptionsMenu.languageIndex, "ID_NO_PODIUM");
         }
-        titleText = Game.texts.getString(OptionsMenu.languageIndex, "ID_CONGRATULATIONS");
-        titleText += Game.font.prepare((podiumIndex + 1) + "");
+        if (trophyImage != null) {
+            titleText = Game.texts.getString(OptionsMenu.languageIndex, "ID_CONGRATULATIONS");
+            titleText += Game.font.prepare((podiumIndex + 1) + "");
+        }
 
         titleLines = TextLayout.wrapText(titleText, "+", Game.screenWidth, 2);
         

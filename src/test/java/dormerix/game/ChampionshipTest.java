@@ -13,6 +13,7 @@ import dormerix.screens.CarSelectScreen2;
 import dormerix.screens.DifficultyMenu;
 import dormerix.screens.GameModeMenu;
 import dormerix.screens.GameModeMenu2;
+import dormerix.screens.HighScores;
 import dormerix.screens.MainMenuScreen;
 import dormerix.screens.MatchResult;
 import dormerix.screens.PlayerNameScreen;
@@ -20,6 +21,11 @@ import dormerix.screens.PodiumScreen;
 import dormerix.screens.RaceInfoScreen;
 import dormerix.screens.RaceResults;
 import dormerix.screens.RaceResultsScreen;
+import dormerix.ui.PagedMenu;
+import dormerix.ui.Screen;
+import dormerix.ui.Widget;
+
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -140,8 +146,25 @@ public class ChampionshipTest {
         assertEquals(1, CareerData.selectedSlot);
     }
 
+    private static Object field(Class type, String name, Object of) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
+    }
+
     @Test
-    public void c_debugCodeJumpsToTheLastRaceWhichLeadsToThePodiumAndTheNextStage() {
+    public void c_standingsNameEachCarThenTheLastRaceOffThePodiumLeadsToTheNextStage() throws Exception {
+        CareerData.standings[5] = 50;
+        CareerData.standings[6] = 49;
+        CareerData.standings[7] = 48;
+        Phone.key(-3);
+        Phone.waitForScreen(HighScores.class);
+        Vector rows = (Vector) field(PagedMenu.class, "items", Screen.getCurrent());
+        assertEquals("Pereira", field(Widget.class, "text", rows.elementAt(0)));
+        assertEquals("Horvat", field(Widget.class, "text", rows.elementAt(1)));
+        Phone.key(-6);
+        Phone.waitForScreen(RaceInfoScreen.class);
+
         Phone.key(55);
         Phone.key(57);
         Phone.key(48);
@@ -151,6 +174,7 @@ public class ChampionshipTest {
         raceOneLap();
         Phone.key(-6);
         Phone.waitForScreen(PodiumScreen.class);
+        assertEquals("No podium this time", field(PodiumScreen.class, "titleText", Screen.getCurrent()));
         Phone.key(-6);
         Phone.waitForScreen(MainMenuScreen.class);
         assertEquals(1, CareerData.stage);
