@@ -41,7 +41,7 @@ public final class VerticalWaveItem extends Widget
 		}
 		else
 		{
-			images = null;
+			images = new CachedImage[2];
 			bottom = this.top + 10 + 2*padding; right = this.left + 10;
 		}
 		

@@ -42,7 +42,7 @@ public final class WaveItem extends Widget
 		}
 		else
 		{
-			images = null;
+			images = new CachedImage[2];
 			bottom = this.top + 10; right = this.left + 10 + 2*padding;
 		}
 		

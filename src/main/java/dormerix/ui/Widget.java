@@ -40,7 +40,7 @@ public class Widget
 	
 	// the images of the widget, depending on the number of states the
 	// number of the images will differ
-	public CachedImage[] images = null;
+	public CachedImage[] images = new CachedImage[3];
 	
 	// placeholder image
 	protected CachedImage placeholder = null;
@@ -81,7 +81,7 @@ public class Widget
 		}
 		else
 		{
-			images = null;
+			images = new CachedImage[3];
 			bottom = this.top + 10; right = this.left + 10;
 		}
 		
