@@ -10,7 +10,7 @@ final class ScoreRow extends AnimatedBar {
     private final HighScores owner2;
 
     public ScoreRow(HighScores owner, int x, int y, int wid) {
-        super(x, 0,
+        super(x, y,
                 HighScores.getBarImage(owner), HighScores.getBarImage(owner),
                 HighScores.getBarImage(owner), HighScores.getBarImage(owner),
                 wid);

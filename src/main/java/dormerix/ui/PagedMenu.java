@@ -101,7 +101,7 @@ public abstract class PagedMenu extends Screen {
         final CachedImage buttonImage = Resources.menuItemImage;
         final CachedImage leftImage = Resources.menuItemActiveImage;
         final CachedImage rightImage = Resources.menuItemImage;
-        createItem(label, buttonImage, leftImage, rightImage, true);
+        createItem(label, buttonImage, leftImage, rightImage, value);
     }
 
     private void createItem(final String label, final CachedImage buttonImage, final CachedImage leftImage, final CachedImage rightImage, boolean updateOnly) {

@@ -122,6 +122,7 @@ public abstract class ScrollMenu extends Screen
 		if ( !active ) 
 		{
 			firstIndex = 0;
+			scrollPos = 0;
 			
 			// if not active hide the scroll buttons
 			Widget scrollUp = findWidget( 100 );

@@ -40,11 +40,11 @@ public class TextBox
 	// splits the input text into lines
 	public final void setText( String text ) 
 	{
-		lines = TextLayout.wrapText( text, "+", Game.screenWidth, 0 );
+		lines = TextLayout.wrapText( text, "+", width, 0 );
 		totalHeight = lines.size() * Game.getFont( 0 ).getHeight();
 		overflows   = totalHeight > height;
 		if ( overflows ) {
-			lines = TextLayout.wrapText( text, "+", Game.screenWidth, 0 );
+			lines = TextLayout.wrapText( text, "+", width, 0 );
 			totalHeight = lines.size() * Game.getFont( 0 ).getHeight();
 		}
 	}
