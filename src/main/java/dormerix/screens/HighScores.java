@@ -28,7 +28,7 @@ public final class HighScores extends TitleScreen {
     public HighScores() {
         loadScores();        
         positionItems();
-        setSoftKeys(Resources.softKeyLeft, Resources.softKeyRight, Resources.softKeyLeftPressed, Resources.softKeyRightPressed);
+        setSoftKeys(Resources.softKeyLeft, Resources.softKeyLeftPressed, Resources.softKeyRight, Resources.softKeyRightPressed);
     }
 
     private void loadScores() {

@@ -123,6 +123,7 @@ public abstract class ScrollMenu extends Screen
 		{
 			firstIndex = 0;
 			scrollPos = 0;
+			maxScroll = 0;
 			
 			// if not active hide the scroll buttons
 			Widget scrollUp = findWidget( 100 );

@@ -108,8 +108,11 @@ public class MenuTest {
         Phone.sleep(60);
         Screen.setCurrent(new AchievementsScreen());
         Game.paused = false;
-        Phone.sleep(200);
-        assertEquals(0x606070, Phone.pixel(120, 155));
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return Phone.pixel(120, 155) == 0x606070;
+            }
+        });
         Phone.key(-7);
         Phone.waitForScreen(GameModeMenu2.class);
         // no career yet: its one entry starts a new one
