@@ -146,12 +146,6 @@ public class ChampionshipTest {
         assertEquals(1, CareerData.selectedSlot);
     }
 
-    private static Object field(Class type, String name, Object of) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(of);
-    }
-
     @Test
     public void c_standingsNameEachCarThenTheLastRaceOffThePodiumLeadsToTheNextStage() throws Exception {
         CareerData.standings[5] = 50;
@@ -159,9 +153,9 @@ public class ChampionshipTest {
         CareerData.standings[7] = 48;
         Phone.key(-3);
         Phone.waitForScreen(HighScores.class);
-        Vector rows = (Vector) field(PagedMenu.class, "items", Screen.getCurrent());
-        assertEquals("Pereira", field(Widget.class, "text", rows.elementAt(0)));
-        assertEquals("Horvat", field(Widget.class, "text", rows.elementAt(1)));
+        Vector rows = (Vector) Phone.field(PagedMenu.class, "items", Screen.getCurrent());
+        assertEquals("Pereira", Phone.field(Widget.class, "text", rows.elementAt(0)));
+        assertEquals("Horvat", Phone.field(Widget.class, "text", rows.elementAt(1)));
         Phone.key(-6);
         Phone.waitForScreen(RaceInfoScreen.class);
 
@@ -174,7 +168,7 @@ public class ChampionshipTest {
         raceOneLap();
         Phone.key(-6);
         Phone.waitForScreen(PodiumScreen.class);
-        assertEquals("No podium this time", field(PodiumScreen.class, "titleText", Screen.getCurrent()));
+        assertEquals("No podium this time", Phone.field(PodiumScreen.class, "titleText", Screen.getCurrent()));
         Phone.key(-6);
         Phone.waitForScreen(MainMenuScreen.class);
         assertEquals(1, CareerData.stage);

@@ -149,6 +149,13 @@ public final class Phone {
         }
     }
 
+    /** A field of the game's own that no accessor shows, such as the lane the rivals see a car in. */
+    public static Object field(Class type, String name, Object of) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
+    }
+
     /** The colour of a pixel of what the game drew last. */
     public static int pixel(int x, int y) {
         int[] rgb = new int[1];

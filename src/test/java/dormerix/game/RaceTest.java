@@ -18,7 +18,6 @@ import dormerix.ui.Screen;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.BeforeClass;
@@ -63,7 +62,7 @@ public class RaceTest {
     public void c_steeringMovesTheCarAcrossTheRoad() throws Exception {
         Phone.sleep(500);
         // the car starts in the left lane, and the rivals see it there
-        assertEquals(-2457L, playerLane());
+        assertEquals(-2457L, Phone.field(Car.class, "laneTarget", RaceDriver.player()));
         long start = RaceDriver.player().getLateralPos();
         Phone.press(-4);
         Phone.sleep(300);
@@ -179,13 +178,6 @@ public class RaceTest {
             }
         }
         return width;
-    }
-
-    /** The lane that the rivals' blocking checks see the player's car in. */
-    private static long playerLane() throws Exception {
-        Field lane = Car.class.getDeclaredField("laneTarget");
-        lane.setAccessible(true);
-        return lane.getLong(RaceDriver.player());
     }
 
     /** What the phone does when another application covers the game, and when it gives the screen back. */
