@@ -1,6 +1,6 @@
 package dormerix.core;
 
-import dormerix.game.KeyEvent;
+import dormerix.game.PointerEvent;
 import dormerix.game.TextLayout;
 
 /**
@@ -24,5 +24,5 @@ public abstract class Scene {
 
     public abstract boolean onKey(TextLayout event);
 
-    public abstract boolean onPointer(KeyEvent event);
+    public abstract boolean onPointer(PointerEvent event);
 }

@@ -319,8 +319,8 @@ public final class Game {
 
         if (isLandscape()) {
 
-            Pacing.beginInput();
-            Pacing.endInput();
+            InputQueue.beginInput();
+            InputQueue.endInput();
             screenHeight = ((Displayable) Application.game).getWidth();
             screenWidth = ((Displayable) Application.game).getHeight();
             if (appState != 3 && Screen.getCurrent() == null) {
@@ -419,31 +419,31 @@ public final class Game {
                 }
             }
         }
-        boolean key = false;
-        TextLayout widget;
-        while ((widget = Pacing.pollKey(false)) != null) {
-            key = false;
+        boolean handled = false;
+        TextLayout keyEvent;
+        while ((keyEvent = InputQueue.pollKey(false)) != null) {
+            handled = false;
             if (Screen.getCurrent() != null) {
-                key = Screen.getCurrent().onKeyEvent(widget);
+                handled = Screen.getCurrent().onKeyEvent(keyEvent);
             }
-            if (!key && scene != null && Screen.getCurrent() == null) {
-                scene.onKey(widget);
+            if (!handled && scene != null && Screen.getCurrent() == null) {
+                scene.onKey(keyEvent);
             }
-            Pacing.consumeKey();
+            InputQueue.consumeKey();
         }
-        Pacing.beginInput();
-        KeyEvent pe;
-        for (key = false; (pe = Pacing.pollPointer(false)) != null; key = false) {
+        InputQueue.beginInput();
+        PointerEvent pointerEvent;
+        for (handled = false; (pointerEvent = InputQueue.pollPointer(false)) != null; handled = false) {
             if (Screen.getCurrent() != null) {
-                key = Screen.getCurrent().onPointerEvent(pe);
+                handled = Screen.getCurrent().onPointerEvent(pointerEvent);
             }
-            if (!key && scene != null && Screen.getCurrent() == null) {
-                scene.onPointer(pe);
+            if (!handled && scene != null && Screen.getCurrent() == null) {
+                scene.onPointer(pointerEvent);
             }
-            Pacing.consumePointer();
+            InputQueue.consumePointer();
         }
 
-        Pacing.endInput();
+        InputQueue.endInput();
         if (Screen.getCurrent() != null && Screen.getCurrent().isFinished()) {
             Screen s = Screen.getCurrent().getParent();
             Screen.setCurrent(s);

@@ -32,10 +32,10 @@ public final class GameCanvas2 extends GameView {
         } else {
             if (!Game.isLandscape()) {
                 if (keyCode == Game.leftSoftKey || keyCode == Game.rightSoftKey) {
-                    Pacing.setKeyState(keyCode, false);
+                    InputQueue.queueKey(keyCode, false);
                     return;
                 } else {
-                    Pacing.setKeyState(super.getGameAction(keyCode), false);
+                    InputQueue.queueKey(super.getGameAction(keyCode), false);
                     return;
                 }
             }
@@ -57,9 +57,9 @@ public final class GameCanvas2 extends GameView {
 
             if (!Game.isLandscape()) {
                 if (keyCode == Game.leftSoftKey || keyCode == Game.rightSoftKey) {
-                    Pacing.setKeyState(keyCode, true);
+                    InputQueue.queueKey(keyCode, true);
                 } else {
-                    Pacing.setKeyState(super.getGameAction(keyCode), true);
+                    InputQueue.queueKey(super.getGameAction(keyCode), true);
                 }
                 DebugMenu.handleKey(keyCode);
             }
@@ -71,7 +71,7 @@ public final class GameCanvas2 extends GameView {
 
         if (!Game.isLandscape()) {
             Game.isRunning();
-            Pacing.setPointerState(x, y, 1);
+            InputQueue.queuePointer(x, y, 1);
         }
 
     }
@@ -82,7 +82,7 @@ public final class GameCanvas2 extends GameView {
     protected final void pointerReleased(int x, int y) {
         if (!Game.isLandscape()) {
             Game.isRunning();
-            Pacing.setPointerState(x, y, 0);
+            InputQueue.queuePointer(x, y, 0);
         }
     }
 }

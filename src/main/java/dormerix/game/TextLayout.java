@@ -7,9 +7,9 @@ public class TextLayout {
     public int keyCode;
     public boolean pressed;
 
-    public TextLayout(int type, boolean isOn) {
-        this.keyCode = type;
-        this.pressed = isOn;
+    public TextLayout(int keyCode, boolean pressed) {
+        this.keyCode = keyCode;
+        this.pressed = pressed;
     }
 
     public TextLayout() {

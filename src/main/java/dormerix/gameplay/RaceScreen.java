@@ -2,7 +2,7 @@ package dormerix.gameplay;
 
 import dormerix.core.Scene;
 import dormerix.game.Game;
-import dormerix.game.KeyEvent;
+import dormerix.game.PointerEvent;
 import dormerix.game.TextLayout;
 import dormerix.graphics.Painter;
 import dormerix.screens.PauseMenu;
@@ -72,7 +72,7 @@ public final class RaceScreen extends Scene {
         }
     }
 
-    public boolean onPointer(KeyEvent event) {
+    public boolean onPointer(PointerEvent event) {
         if (event.type != 1) {
             release();
             return true;

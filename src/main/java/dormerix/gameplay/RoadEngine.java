@@ -6,7 +6,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Image;
 
 import dormerix.game.Game;
-import dormerix.game.Pacing;
+import dormerix.game.InputQueue;
 import dormerix.graphics.CachedImage;
 import dormerix.graphics.ImageCache;
 import dormerix.graphics.Painter;
@@ -41,8 +41,8 @@ public final class RoadEngine {
    private Car[] cars;
    public long timeDelta;
    public long elapsedTime;
-   private Pacing unusedGroupA;
-   private Pacing unusedGroupB;
+   private InputQueue unusedGroupA;
+   private InputQueue unusedGroupB;
    private long lastAngle;
    int state;
    private static int[] trackLevelOffsets = new int[]{1, 0, 1, 1, 1, 0, 0, 1, 0, 0, 1, 0, 0, 1, 0};

@@ -1,7 +1,7 @@
 package dormerix.screens;
 
 import dormerix.game.Game;
-import dormerix.game.KeyEvent;
+import dormerix.game.PointerEvent;
 import dormerix.game.TextLayout;
 
 /**
@@ -29,7 +29,7 @@ public final class SplashScreen2 extends BaseScreen {
         return true;
     }
 
-    public boolean onPointerEvent(KeyEvent event) {
+    public boolean onPointerEvent(PointerEvent event) {
         if (event.type == 0) {
             Game.showLevelSelect();
         }

@@ -1,7 +1,7 @@
 package dormerix.screens;
 
 import dormerix.game.Game;
-import dormerix.game.KeyEvent;
+import dormerix.game.PointerEvent;
 import dormerix.game.TextLayout;
 import dormerix.system.OptionsMenu;
 
@@ -27,7 +27,7 @@ public final class SplashScreen3 extends BaseScreen {
         return true;
     }
 
-    public boolean onPointerEvent(KeyEvent event) {
+    public boolean onPointerEvent(PointerEvent event) {
         if (event.type == 0) {
             Game.showMenu();
         }

@@ -1,7 +1,7 @@
 package dormerix.ui;
 
 import dormerix.game.Game;
-import dormerix.game.KeyEvent;
+import dormerix.game.PointerEvent;
 import dormerix.graphics.CachedImage;
 import dormerix.system.Resources;
 import java.util.Vector;
@@ -231,7 +231,7 @@ public abstract class PagedMenu extends Screen {
         }
     }
 
-    public final boolean onPointerEvent(final KeyEvent event) {
+    public final boolean onPointerEvent(final PointerEvent event) {
         if (event.type == 1) {
             Widget w = widgetAt(event.x, event.y);
             if (w != null) {

@@ -1,7 +1,7 @@
 package dormerix.ui;
 
 import dormerix.game.Game;
-import dormerix.game.KeyEvent;
+import dormerix.game.PointerEvent;
 import dormerix.game.TextLayout;
 import dormerix.graphics.CachedImage;
 import dormerix.graphics.Painter;
@@ -288,7 +288,7 @@ public abstract class Screen {
 		return false;
 	}
 
-	public boolean onPointerEvent(final KeyEvent event) {
+	public boolean onPointerEvent(final PointerEvent event) {
 		if (event.type == 1) {
 			final Widget w = widgetAt(event.x, event.y);
 			if (w != null) {

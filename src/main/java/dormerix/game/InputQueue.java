@@ -6,21 +6,21 @@ import java.util.Vector;
  * Hands the key and pointer events of the canvas over to the game loop.
  * The canvas queues them as they come; the loop polls them once a frame.
  */
-public final class Pacing {
+public final class InputQueue {
 
     private static Vector keys = new Vector();
     private static Vector pointers = new Vector();
     private static int batch = 0;
 
-    public static void setKeyState(int key, boolean down) {
+    public static void queueKey(int key, boolean down) {
         synchronized (keys) {
             keys.addElement(new TextLayout(key, down));
         }
     }
 
-    public static void setPointerState(int x, int y, int type) {
+    public static void queuePointer(int x, int y, int type) {
         synchronized (pointers) {
-            pointers.addElement(new KeyEvent(type, x, y));
+            pointers.addElement(new PointerEvent(type, x, y));
         }
     }
 
@@ -71,12 +71,12 @@ public final class Pacing {
         }
     }
 
-    public static KeyEvent pollPointer(boolean remove) {
+    public static PointerEvent pollPointer(boolean remove) {
         synchronized (pointers) {
             if (batch == 0 || pointers.size() == 0) {
                 return null;
             }
-            KeyEvent event = (KeyEvent) pointers.elementAt(0);
+            PointerEvent event = (PointerEvent) pointers.elementAt(0);
             if (remove) {
                 pointers.removeElementAt(0);
                 batch--;
