@@ -9,9 +9,9 @@ import dormerix.game.TextLayout;
 public abstract class Scene {
 
     /** Held boost, set from the scene's own key events. */
-    public static boolean fullUnlocked = false;
+    public static boolean boostHeld = false;
     /** Held brake, set from the scene's own key events. */
-    public static boolean purchaseUnlocked = false;
+    public static boolean brakeHeld = false;
 
     /**
      * Prepares the scene; returns 0 when it can't run.

@@ -32,7 +32,7 @@ public final class Game {
     public static String version = "1.0.0";
     public static int screenWidth;
     public static int screenHeight;
-    public static boolean suspended = false;
+    public static boolean touchScreen = false;
     private static boolean initialized = false;
     public static Font font = null;
     public static StringTable texts;
@@ -226,8 +226,8 @@ public final class Game {
         return 1;
     }
 
-    public static boolean canShowUpsell() {
-        if (suspended == true) {
+    public static boolean isLeftHeld() {
+        if (touchScreen == true) {
             return false;
         }
         if (((GameView) Application.game).isLeftPressed()) {
@@ -237,8 +237,8 @@ public final class Game {
         }
     }
 
-    public static boolean canShowDemo() {
-        if (suspended == true) {
+    public static boolean isRightHeld() {
+        if (touchScreen == true) {
             return false;
         }
         if (((GameView) Application.game).isRightPressed()) {
@@ -248,26 +248,26 @@ public final class Game {
         }
     }
 
-    public static boolean canPlayFull() {
-        if (suspended == true) {
+    public static boolean isBoostHeld() {
+        if (touchScreen == true) {
             return false;
         }
-        if (((GameView) Application.game).isUpPressed() || Scene.fullUnlocked) {
+        if (((GameView) Application.game).isUpPressed() || Scene.boostHeld) {
             return true;
         } else {
             return false;
         }
     }
 
-    public static boolean isKeyHeld() {
-        return ((GameView) Application.game).fullScreenOn;
+    public static boolean isPitKeyHeld() {
+        return ((GameView) Application.game).pitKeyHeld;
     }
 
-    public static boolean canPurchase() {
-        if (suspended == true) {
+    public static boolean isBrakeHeld() {
+        if (touchScreen == true) {
             return false;
         }
-        if (((GameView) Application.game).isDownPressed() || Scene.purchaseUnlocked) {
+        if (((GameView) Application.game).isDownPressed() || Scene.brakeHeld) {
             return true;
         } else {
             return false;

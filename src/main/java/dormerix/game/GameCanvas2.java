@@ -25,9 +25,9 @@ public final class GameCanvas2 extends GameView {
     public final void keyReleased(int keyCode) {
         if (keyCode == 55) {
 
-            super.fullScreenOn = false;
+            super.pitKeyHeld = false;
         }
-        if (Game.suspended) {
+        if (Game.touchScreen) {
             return;
         } else {
             if (!Game.isLandscape()) {
@@ -48,10 +48,10 @@ public final class GameCanvas2 extends GameView {
 
         if (keyCode == 55) {
 
-            fullScreenOn = true;
+            pitKeyHeld = true;
         }
 
-        if (Game.suspended) {
+        if (Game.touchScreen) {
             return;
         } else {
 

@@ -147,9 +147,9 @@ public final class RaceController {
                elapsed = 0;
             }
          } else if(raceModel.getState() == 1) {
-            if(Game.canPlayFull() || RaceScreen.accelPressed) {
+            if(Game.isBoostHeld() || RaceScreen.accelPressed) {
                raceModel.getPlayerCar().activateBoost();
-            } else if(Game.canPurchase() || RaceScreen.brakePressed) {
+            } else if(Game.isBrakeHeld() || RaceScreen.brakePressed) {
                raceModel.getPlayerCar().brake();
                raceModel.getPlayerCar().applyBrake(1);
             } else {
@@ -157,9 +157,9 @@ public final class RaceController {
             }
 
             if(gameMode != 1) {
-               if(Game.canShowDemo() || RaceScreen.rightPressed) {
+               if(Game.isRightHeld() || RaceScreen.rightPressed) {
                   raceModel.getPlayerCar().tapLeft();
-               } else if(Game.canShowUpsell() || RaceScreen.leftPressed) {
+               } else if(Game.isLeftHeld() || RaceScreen.leftPressed) {
                   raceModel.getPlayerCar().tapRight();
                } else {
                   raceModel.getPlayerCar().resetSteer(0);

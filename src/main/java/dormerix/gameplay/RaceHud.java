@@ -78,7 +78,7 @@ final class RaceHud {
       if ((ratio = RaceController.raceModel.getCar(0).getBoostRatio()) >= 4096L) {
          ratio = 4096L;
          // blink the boost hint while the bar is full
-         if (Game.getTime() % 400L < 200L && !Game.suspended) {
+         if (Game.getTime() % 400L < 200L && !Game.touchScreen) {
             for(int line = 0; line < RaceController.pressBoostHint.size(); ++line) {
                String text = (String)RaceController.pressBoostHint.elementAt(line);
                TextLayout.drawString(text, Game.screenWidth / 2, Resources.tachoIcon.getHeight() + this.margin + Game.font.getHeight() * (line + 1), 17, 0);
@@ -99,7 +99,7 @@ final class RaceHud {
       // show the pit hint once the player car nears the end of the track
       if(!PitStopView.pitStopActive && this.introTimer < 7500 && RaceController.raceModel.getCar(0).trackPos > RaceController.raceModel.track.totalLength - 8192000L) {
          this.introTimer += Game.frameDelta;
-         if(!Game.suspended) {
+         if(!Game.touchScreen) {
             for(int line = 0; line < RaceController.pitKeyHint.size(); ++line) {
                String text = (String)RaceController.pitKeyHint.elementAt(line);
                TextLayout.drawString(text, Game.screenWidth / 2, Resources.tachoIcon.getHeight() + this.margin + Game.font.getHeight() * (line + 1 + 3), 17, 0);
@@ -108,7 +108,7 @@ final class RaceHud {
             Painter.drawImage(Resources.introBanner, PitStopView.centerX, PitStopView.centerY, 3);
          }
 
-         if(Game.isKeyHeld() || RaceScreen.centerPressed) {
+         if(Game.isPitKeyHeld() || RaceScreen.centerPressed) {
             this.introOverlay.start();
             PitStopView.pitStopActive = true;
             this.introTimer = 9000;

@@ -46,10 +46,10 @@ public final class RaceScreen extends Scene {
         boolean down = event.pressed;
         switch (event.keyCode) {
             case UP:
-                Scene.fullUnlocked = down;
+                Scene.boostHeld = down;
                 return true;
             case DOWN:
-                Scene.purchaseUnlocked = down;
+                Scene.brakeHeld = down;
                 return true;
             case LEFT:
                 leftPressed = down;
@@ -106,6 +106,6 @@ public final class RaceScreen extends Scene {
     /** Lets go of every control. */
     private static void release() {
         accelPressed = brakePressed = rightPressed = leftPressed = centerPressed = false;
-        Scene.fullUnlocked = Scene.purchaseUnlocked = false;
+        Scene.boostHeld = Scene.brakeHeld = false;
     }
 }

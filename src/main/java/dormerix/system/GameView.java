@@ -18,7 +18,7 @@ public class GameView extends GameCanvas {
     protected boolean rightHeld = false;
     protected boolean upHeld = false;
     protected boolean downHeld = false;
-    public boolean fullScreenOn = false;
+    public boolean pitKeyHeld = false;
     public static boolean paused = false;
 
     /**
@@ -30,7 +30,7 @@ public class GameView extends GameCanvas {
         setFullScreenMode(false);
         setFullScreenMode(true);
 
-        Game.suspended = hasPointerEvents();
+        Game.touchScreen = hasPointerEvents();
 
     }
 

@@ -21,7 +21,7 @@ public abstract class PagedMenu extends Screen {
         visibleHeight = height;
         firstVisible = 0;
         selected = 0;
-        if (Game.suspended) {
+        if (Game.touchScreen) {
             selected = -1;
         }
         visibleEnd = visibleHeight / 16;
@@ -226,7 +226,7 @@ public abstract class PagedMenu extends Screen {
 
     public final void setSoftKeys(final CachedImage leftD, final CachedImage leftP, final CachedImage rightD, final CachedImage rightP) {
         super.setSoftKeys(leftD, leftP, rightD, rightP);
-        if (Game.suspended) {
+        if (Game.touchScreen) {
             removeWidget(LEFT_SOFTKEY);
         }
     }
@@ -250,7 +250,7 @@ public abstract class PagedMenu extends Screen {
                 } else if (activateWidget(tag, false)) {
                     return true;
                 }
-            } else if (Game.suspended) {
+            } else if (Game.touchScreen) {
                 deactivateWidgets();
                 unhighlightWidgets();
                 selected = -1;

@@ -19,7 +19,7 @@ public class TouchStartTest {
     public void tapsLeadFromLanguageToMainMenu() {
         Phone.startTouch();
         Phone.waitForScreen(LanguageMenu.class);
-        assertTrue(Game.suspended);
+        assertTrue(Game.touchScreen);
         Phone.key(-5);
         Phone.sleep(300);
         assertTrue(dormerix.ui.Screen.getCurrent() instanceof LanguageMenu);

@@ -68,7 +68,7 @@ public final class RaceDriver {
         long end = System.currentTimeMillis() + 60000L;
         long nextBoost = 0L;
         int steering = 0;
-        if (!Game.suspended) {
+        if (!Game.touchScreen) {
             Application.game.keyPressed(-1);
         }
         while (!until.holds() && Screen.getCurrent() == null && System.currentTimeMillis() < end) {
@@ -80,20 +80,20 @@ public final class RaceDriver {
                 steering = want;
             }
             if (RaceController.gameMode == 1 && player().isAtGearBoundary()) {
-                if (Game.suspended) {
+                if (Game.touchScreen) {
                     Phone.tap(Game.screenWidth / 2, Game.screenHeight / 2);
                 } else {
                     Phone.key(-5);
                 }
             }
-            if (Game.suspended && steering == 0 && System.currentTimeMillis() > nextBoost) {
+            if (Game.touchScreen && steering == 0 && System.currentTimeMillis() > nextBoost) {
                 Phone.tap(Game.screenWidth / 2, 10);
                 nextBoost = System.currentTimeMillis() + 1000L;
             }
             Phone.sleep(20);
         }
         steer(steering, false);
-        if (!Game.suspended) {
+        if (!Game.touchScreen) {
             Application.game.keyReleased(-1);
         }
     }
@@ -103,7 +103,7 @@ public final class RaceDriver {
         if (key == 0) {
             return;
         }
-        if (Game.suspended) {
+        if (Game.touchScreen) {
             int x = key == -3 ? 10 : Game.screenWidth - 10;
             int y = Game.screenHeight / 2 - Game.screenHeight / 8;
             Phone.touch(x, y, down);
