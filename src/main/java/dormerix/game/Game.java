@@ -15,7 +15,6 @@ import dormerix.screens.SplashScreen;
 import dormerix.screens.SplashScreen3;
 import dormerix.system.Application;
 import dormerix.system.FontResources;
-import dormerix.system.GameView;
 import dormerix.system.OptionsMenu;
 import dormerix.system.Resources;
 import dormerix.system.SoundPlayer;
@@ -25,7 +24,6 @@ import dormerix.ui.Screen;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 
 public final class Game {
 
@@ -65,20 +63,20 @@ public final class Game {
     public static int demoFrames = -1;
     private static long fpsWindowStart = 0;
     private static int frameCount = 0;
-    private static Vector upsellLines = new Vector();
+    private static Vector landscapeLines = new Vector();
 
     public static long getTime() {
         return System.currentTimeMillis();
     }
 
-    public static boolean isRunning() {
+    public static boolean isRacing() {
         if (appState == 4) {
             return true;
         }
         return false;
     }
 
-    public static boolean isLoading() {
+    public static boolean isInMenus() {
         if (appState == 3) {
             return true;
         }
@@ -108,7 +106,7 @@ public final class Game {
         }
     }
 
-    public static void showIntro() {
+    public static void showPauseMenu() {
         OptionsMenu.loadSettings();
         PauseMenu pmenu = new PauseMenu();
         pmenu.onSelect(null);
@@ -121,11 +119,10 @@ public final class Game {
     }
 
     public static void showSplash() {
-        SplashScreen splash;
-        Screen.setCurrent(splash = new SplashScreen());
+        Screen.setCurrent(new SplashScreen());
     }
 
-    public static void showLevelSelect() {
+    public static void showTitle() {
         Screen.setCurrent(new SplashScreen3());
     }
 
@@ -206,11 +203,11 @@ public final class Game {
                 showSplash();
             }
         } else {
-            ((GameView) Application.game).visible = true;
-            if (manager != null && !((GameView) Application.game).firstShow) {
+            Application.game.visible = true;
+            if (manager != null && !Application.game.firstShow) {
                 playMusic();
             }
-            ((GameView) Application.game).firstShow = false;
+            Application.game.firstShow = false;
             resumeGame();
         }
         paused = false;
@@ -230,7 +227,7 @@ public final class Game {
         if (touchScreen == true) {
             return false;
         }
-        if (((GameView) Application.game).isLeftPressed()) {
+        if (Application.game.isLeftPressed()) {
             return true;
         } else {
             return false;
@@ -241,7 +238,7 @@ public final class Game {
         if (touchScreen == true) {
             return false;
         }
-        if (((GameView) Application.game).isRightPressed()) {
+        if (Application.game.isRightPressed()) {
             return true;
         } else {
             return false;
@@ -252,7 +249,7 @@ public final class Game {
         if (touchScreen == true) {
             return false;
         }
-        if (((GameView) Application.game).isUpPressed() || Scene.boostHeld) {
+        if (Application.game.isUpPressed() || Scene.boostHeld) {
             return true;
         } else {
             return false;
@@ -260,14 +257,14 @@ public final class Game {
     }
 
     public static boolean isPitKeyHeld() {
-        return ((GameView) Application.game).pitKeyHeld;
+        return Application.game.pitKeyHeld;
     }
 
     public static boolean isBrakeHeld() {
         if (touchScreen == true) {
             return false;
         }
-        if (((GameView) Application.game).isDownPressed() || Scene.brakeHeld) {
+        if (Application.game.isDownPressed() || Scene.brakeHeld) {
             return true;
         } else {
             return false;
@@ -280,13 +277,13 @@ public final class Game {
 
     public static void playMusic() {
         if (OptionsMenu.soundEnabled) {
-            isLoading();
+            isInMenus();
             Dialog.show("/skijump.mid");
         }
     }
 
     public static boolean isMusicAllowed() {
-        return !paused && ((GameView) Application.game).visible;
+        return !paused && Application.game.visible;
     }
 
     public static void resumeGame() {
@@ -313,35 +310,34 @@ public final class Game {
 
     public static void runFrame() {
 
-        long l = 0;
-        screenWidth = ((Displayable) Application.game).getWidth();
-        screenHeight = ((Displayable) Application.game).getHeight();
+        long delta = 0;
+        screenWidth = Application.game.getWidth();
+        screenHeight = Application.game.getHeight();
 
         if (isLandscape()) {
 
             InputQueue.beginInput();
             InputQueue.endInput();
-            screenHeight = ((Displayable) Application.game).getWidth();
-            screenWidth = ((Displayable) Application.game).getHeight();
+            screenHeight = Application.game.getWidth();
+            screenWidth = Application.game.getHeight();
             if (appState != 3 && Screen.getCurrent() == null) {
-                showIntro();
+                showPauseMenu();
             }
             Painter.setColor(0);
             Painter.setClipRect(0, 0, screenHeight, screenWidth);
             Painter.fillRect(0, 0, screenHeight, screenWidth);
-            upsellLines = TextLayout.wrapText(texts.getString(OptionsMenu.languageIndex, "ID_NO_LANDSCAPE"), font.prepare("+"), screenHeight, 0);
+            landscapeLines = TextLayout.wrapText(texts.getString(OptionsMenu.languageIndex, "ID_NO_LANDSCAPE"), font.prepare("+"), screenHeight, 0);
             int x = screenHeight / 2;
             int y = screenWidth / 2;
-            Vector items = upsellLines;
-            int s = font.getLineHeight();
-            for (int i = 0; i < items.size(); i++) {
-                TextLayout.drawString((String) items.elementAt(i), x, y + (i * s), 17, 0);
+            int lineHeight = font.getLineHeight();
+            for (int i = 0; i < landscapeLines.size(); i++) {
+                TextLayout.drawString((String) landscapeLines.elementAt(i), x, y + (i * lineHeight), 17, 0);
             }
             Painter.refresh();
             return;
         }
 
-        long l1 = 0;
+        long now = 0;
 
         frameCount++;
         if (System.currentTimeMillis() - fpsWindowStart >= 1000L) {
@@ -351,31 +347,31 @@ public final class Game {
         }
         if (firstFrame) {
             firstFrame = false;
-            l = 0;
+            delta = 0;
             elapsedTime = 0;
-            l1 = frameStartTime = System.currentTimeMillis();
-            l = l1 - frameStartTime;
-        } else if (l == 0) {
-            l1 = System.currentTimeMillis();
-            l = l1 - frameStartTime;
-            if (l > 100L) {
-                l = 100L;
+            now = frameStartTime = System.currentTimeMillis();
+            delta = now - frameStartTime;
+        } else if (delta == 0) {
+            now = System.currentTimeMillis();
+            delta = now - frameStartTime;
+            if (delta > 100L) {
+                delta = 100L;
             }
         } else {
-            l1 = frameStartTime;
+            now = frameStartTime;
         }
-        frameDelta = (int) l;
-        elapsedTime += l;
-        frameStartTime = l1;
+        frameDelta = (int) delta;
+        elapsedTime += delta;
+        frameStartTime = now;
         if (!paused) {
             if (!paused) {
                 if (appState == 4 && Screen.getCurrent() == null) {
-                    scene.tick((int) l);
+                    scene.tick((int) delta);
                 }
                 if (Screen.getCurrent() != null) {
                     Screen.getCurrent().layout();
                     Screen.getCurrent().reset();
-                    Screen.getCurrent().tick((int) l);
+                    Screen.getCurrent().tick((int) delta);
                 }
                 if (appState == 4 && Screen.getCurrent() == null) {
                     scene.render();
@@ -392,7 +388,7 @@ public final class Game {
                 if (Screen.getCurrent() != null) {
                     Screen.getCurrent().layout();
                     Screen.getCurrent().reset();
-                    Screen.getCurrent().tick((int) l);
+                    Screen.getCurrent().tick((int) delta);
                 }
                 if (Screen.getCurrent() != null) {
                     Screen.getCurrent().render();
@@ -403,7 +399,7 @@ public final class Game {
             frameStartTime = System.currentTimeMillis();
             elapsedTime = 0;
         }
-        long k = l;
+        long k = delta;
         if (demoEnabled && !demoExpired) {
             if (demoTimed) {
                 demoTimeLeft -= k;

@@ -23,7 +23,7 @@ public final class GameCanvas2 extends GameView {
     }
 
     public final void keyReleased(int keyCode) {
-        if (keyCode == 55) {
+        if (keyCode == KEY_NUM7) {
 
             super.pitKeyHeld = false;
         }
@@ -44,9 +44,9 @@ public final class GameCanvas2 extends GameView {
 
     public final void keyPressed(int keyCode) {
 
-        System.out.println((new StringBuilder()).append("Key Code = ").append(keyCode).toString());
+        System.out.println("Key Code = " + keyCode);
 
-        if (keyCode == 55) {
+        if (keyCode == KEY_NUM7) {
 
             pitKeyHeld = true;
         }
@@ -70,7 +70,7 @@ public final class GameCanvas2 extends GameView {
     protected final void pointerPressed(int x, int y) {
 
         if (!Game.isLandscape()) {
-            Game.isRunning();
+            Game.isRacing();
             InputQueue.queuePointer(x, y, 1);
         }
 
@@ -81,7 +81,7 @@ public final class GameCanvas2 extends GameView {
 
     protected final void pointerReleased(int x, int y) {
         if (!Game.isLandscape()) {
-            Game.isRunning();
+            Game.isRacing();
             InputQueue.queuePointer(x, y, 0);
         }
     }

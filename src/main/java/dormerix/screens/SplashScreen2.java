@@ -14,7 +14,7 @@ public final class SplashScreen2 extends BaseScreen {
     public void tick(int deltaMs) {
         super.tick(deltaMs);
         if (this.elapsed >= SHOW_TIME) {
-            Game.showLevelSelect();
+            Game.showTitle();
         }
     }
 
@@ -24,14 +24,14 @@ public final class SplashScreen2 extends BaseScreen {
 
     public boolean onKeyEvent(TextLayout event) {
         if (!event.pressed) {
-            Game.showLevelSelect();
+            Game.showTitle();
         }
         return true;
     }
 
     public boolean onPointerEvent(PointerEvent event) {
         if (event.type == 0) {
-            Game.showLevelSelect();
+            Game.showTitle();
         }
         return true;
     }

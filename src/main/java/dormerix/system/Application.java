@@ -41,14 +41,14 @@ public class Application extends MIDlet implements Runnable {
         }
         try {
             // Resolves the screen size, swapped in landscape mode.
-            Game.screenWidth = ((GameView) game).getScreenWidth();
-            Game.screenHeight = ((GameView) game).getScreenHeight();
+            Game.screenWidth = game.getScreenWidth();
+            Game.screenHeight = game.getScreenHeight();
             if (Game.isLandscape()) {
-                Game.screenHeight = ((GameView) game).getScreenWidth();
-                Game.screenWidth = ((GameView) game).getScreenHeight();
+                Game.screenHeight = game.getScreenWidth();
+                Game.screenWidth = game.getScreenHeight();
             }
 
-            Painter.setGraphics(((GameView) game).getCanvasGraphics());
+            Painter.setGraphics(game.getCanvasGraphics());
             // Sets the main game canvas as the current screen.
             Display.getDisplay(this).setCurrent(game);
             // Loads the game system.
@@ -77,11 +77,11 @@ public class Application extends MIDlet implements Runnable {
         Application.game.visible = false;
         if (Game.appState != 3) {
             if (Screen.getCurrent() == null) {
-                Game.showIntro();
+                Game.showPauseMenu();
             }
         }
 
-        Application.game.upHeld = Application.game.downHeld = ((GameView) Application.game).leftHeld = ((GameView) Application.game).rightHeld = false;
+        Application.game.upHeld = Application.game.downHeld = Application.game.leftHeld = Application.game.rightHeld = false;
         if (Game.manager != null) {
             Game.manager.stopMidi();
         }

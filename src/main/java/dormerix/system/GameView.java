@@ -41,7 +41,7 @@ public class GameView extends GameCanvas {
         visible = false;
         if (Game.appState != 3) {
             if (Screen.getCurrent() == null) {
-                Game.showIntro();
+                Game.showPauseMenu();
             }
         }
         Game.setPaused();
