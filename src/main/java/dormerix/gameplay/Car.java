@@ -418,15 +418,15 @@ public final class Car
                             switch (Math.abs(rng.nextInt() % 3))
                             {
                                 case 0:
-                                    RaceController.hudGauge.addHit(1);
+                                    RaceController.carDamage.addHit(1);
                                     break;
 
                                 case 1:
-                                    RaceController.hudGauge.addHit(3);
+                                    RaceController.carDamage.addHit(3);
                                     break;
 
                                 case 2:
-                                    RaceController.hudGauge.addHit(0);
+                                    RaceController.carDamage.addHit(0);
                                     break;
                             }
                             lateralPos = -wallRebound;
@@ -442,15 +442,15 @@ public final class Car
                             switch (Math.abs(rng.nextInt() % 3))
                             {
                                 case 0:
-                                    RaceController.hudGauge.addHit(2);
+                                    RaceController.carDamage.addHit(2);
                                     break;
 
                                 case 1:
-                                    RaceController.hudGauge.addHit(3);
+                                    RaceController.carDamage.addHit(3);
                                     break;
 
                                 case 2:
-                                    RaceController.hudGauge.addHit(0);
+                                    RaceController.carDamage.addHit(0);
                                     break;
                             }
                             lateralPos = wallRebound;
@@ -564,17 +564,17 @@ public final class Car
                     }
                     targetSpeed *= 800L;
                     targetSpeed /= 1000L;
-                    if (RaceController.hudGauge.totalDamage() > 60)
+                    if (RaceController.carDamage.totalDamage() > 60)
                     {
                         targetSpeed *= 700L;
                         targetSpeed /= 1000L;
                     }
-                    else if (RaceController.hudGauge.totalDamage() > 40)
+                    else if (RaceController.carDamage.totalDamage() > 40)
                     {
                         targetSpeed *= 800L;
                         targetSpeed /= 1000L;
                     }
-                    else if (RaceController.hudGauge.totalDamage() > 20)
+                    else if (RaceController.carDamage.totalDamage() > 20)
                     {
                         targetSpeed *= 900L;
                         targetSpeed /= 1000L;
@@ -692,19 +692,19 @@ public final class Car
                         switch (Math.abs(rng.nextInt() % 3))
                         {
                             case 0:
-                                RaceController.hudGauge.addHit(0);
+                                RaceController.carDamage.addHit(0);
                                 break;
 
                             case 1:
-                                RaceController.hudGauge.addHit(1);
+                                RaceController.carDamage.addHit(1);
                                 break;
 
                             case 2:
-                                RaceController.hudGauge.addHit(2);
+                                RaceController.carDamage.addHit(2);
                                 break;
 
                             default:
-                                RaceController.hudGauge.addHit(0);
+                                RaceController.carDamage.addHit(0);
                                 break;
                         }
                     }
@@ -975,7 +975,7 @@ public final class Car
                 }
             }
             long step = speed * RaceController.raceModel.timeDelta / 4096L;
-            long move = step + (long)(0x1000 + 0x4000 * CareerData.chapter);
+            long move = step + (long)(0x1000 + 0x4000 * CareerData.difficulty);
             int blocker = 0;
             for (int idx = 0; idx < rivalCount; idx++)
             {

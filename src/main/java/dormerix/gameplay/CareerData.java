@@ -11,7 +11,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class CareerData {
-    public static int chapter = 0;
+    public static int difficulty = 0;
     public static int stage = 0;
 
     public static int[] standings = new int[20];
@@ -277,7 +277,7 @@ public final class CareerData {
             DataInputStream input;
             if (((input = saveFile.input()) != null) && (input.available() > 0)) {
                 stage = input.readInt();
-                chapter = input.readInt();
+                difficulty = input.readInt();
                 selectedSlot = input.readInt();
                 score = input.readInt();
                 tokens = input.readInt();
@@ -336,7 +336,7 @@ public final class CareerData {
             newCareer();
             resetAll(true);
             stage = 0;
-            chapter = 0;
+            difficulty = 0;
             try {
                 saveFile.close();
             } catch (Exception closeError) {
@@ -354,7 +354,7 @@ public final class CareerData {
         try {
             DataOutputStream output;
             (output = saveFile.output()).writeInt(stage);
-            output.writeInt(chapter);
+            output.writeInt(difficulty);
             output.writeInt(selectedSlot);
             output.writeInt(score);
             output.writeInt(tokens);

@@ -5,7 +5,7 @@ import dormerix.system.SaveFile;
 import java.io.DataInputStream;
 
 /**
- * Keeps the chosen difficulty, CareerData.chapter, on the phone's record
+ * Keeps the chosen difficulty, CareerData.difficulty, on the phone's record
  * store "Difficulty".
  */
 public final class Difficulty {
@@ -18,11 +18,11 @@ public final class Difficulty {
         try {
             DataInputStream input = file.input();
             if (input != null) {
-                CareerData.chapter = input.readInt();
+                CareerData.difficulty = input.readInt();
             }
             file.close();
         } catch (Exception e) {
-            CareerData.chapter = 0;
+            CareerData.difficulty = 0;
             try {
                 file.close();
             } catch (Exception closeError) {
@@ -36,7 +36,7 @@ public final class Difficulty {
             return;
         }
         try {
-            file.output().writeInt(CareerData.chapter);
+            file.output().writeInt(CareerData.difficulty);
             file.close();
         } catch (Exception e) {
         }

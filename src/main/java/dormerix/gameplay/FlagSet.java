@@ -9,7 +9,7 @@ import dormerix.system.SoundPlayer;
 public final class FlagSet {
 
     public static void clearFlags() {
-        CareerData.chapter = 0;
+        CareerData.difficulty = 0;
         Difficulty.save();
         SoundPlayer.volume = 50;
     }

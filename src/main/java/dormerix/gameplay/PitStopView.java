@@ -25,7 +25,7 @@ final class PitStopView {
     void draw() {
         stopped += Game.frameDelta;
         if (stopped >= STOP_TIME) {
-            RaceController.hudGauge.clearDamage();
+            RaceController.carDamage.clearDamage();
             pitStopActive = false;
             return;
         }

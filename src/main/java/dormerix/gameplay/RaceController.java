@@ -14,14 +14,14 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 public final class RaceController {
-   public static CarDamage hudGauge = new CarDamage();
+   public static CarDamage carDamage = new CarDamage();
    public static Vector pressBoostHint = new Vector();
    public static Vector pitKeyHint = new Vector();
    public static final int[] scorePoints = new int[]{8, 7, 6, 5, 4, 3, 2, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
    public static final int[] goldTimes = new int[]{200000, 20000, 200000, 200000, 20000, 200000, 200000, 20000, 200000, 200000, 20000, 200000, 200000, 20000, 200000};
    public static final int[] silverTimes = new int[]{25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000};
    public static final int[] bronzeTimes = new int[]{30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000};
-   public static int[] bestTimes = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
+   public static int[] championshipModes = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
    public static int[] trackDistances = new int[]{131072000, 61440000, 122880000, 131072000, 61440000, 131072000, 131072000, 61440000, 131072000, 144588800, 61440000, 144588800, 139264000, 61440000, 139264000};
    public static int lapCount = 3;
    private static CachedImage[] startImages = null;
@@ -29,17 +29,16 @@ public final class RaceController {
    private static int countdown = 0;
    public static boolean paused = false;
    public static int elapsed = 0;
-   private static long lastTicks = 0L;
-   public static int retries = 0;
+   private static long playerSpeed = 0L;
+   public static int playType = 0;
    public static int gameMode = 0;
-   public static int difficulty = 0;
+   public static int trackIndex = 0;
    public static RoadEngine raceModel = new RoadEngine();
    public static int phase = 0;
    protected static RaceHud hud = new RaceHud();
 
 
    public static void loadRace(DataInputStream stream) {
-      int trackIndex = difficulty;
       int roadTop = 80 * Game.screenHeight / 320;
       int roadBottom;
       if((roadBottom = 82 * Game.screenHeight / 320) <= roadTop) {
@@ -53,22 +52,21 @@ public final class RaceController {
    }
 
    public static void startRace() {
-      int trackIndex = difficulty;
       raceModel.getTrack().setLength(raceModel.getTrack().totalLength);
       int lastTrackIndex = trackIndex;
       if(gameMode == 1) {
          lastTrackIndex = 10;
       }
 
-      if(lastTrackIndex != Track.segmentLength) {
+      if(lastTrackIndex != Track.lastTrackIndex) {
          System.out.println("nTrackIndex != CGTrack.m_nLastTrackIndex");
       } else {
          System.out.println("nTrackIndex == CGTrack.m_nLastTrackIndex");
       }
 
-      Track.segmentLength = lastTrackIndex;
+      Track.lastTrackIndex = lastTrackIndex;
       if(gameMode == 1) {
-         Track.segmentLength = 10;
+         Track.lastTrackIndex = 10;
       }
 
       raceModel.yOffset = 0;
@@ -85,22 +83,22 @@ public final class RaceController {
          raceModel.getCar(0).setShiftLatched(true);
       }
 
-      if(CareerData.chapter == 0) {
+      if(CareerData.difficulty == 0) {
          raceModel.getCar(0).setAccelFactor(6553L);
          raceModel.getCar(0).setTurboFactor(5324L);
          raceModel.getCar(0).setBrakeFactor(9011L);
-      } else if(CareerData.chapter == 1) {
+      } else if(CareerData.difficulty == 1) {
          raceModel.getCar(0).setAccelFactor(6144L);
          raceModel.getCar(0).setTurboFactor(4915L);
          raceModel.getCar(0).setBrakeFactor(9011L);
-      } else if(CareerData.chapter == 2) {
+      } else if(CareerData.difficulty == 2) {
          raceModel.getCar(0).setAccelFactor(5734L);
          raceModel.getCar(0).setTurboFactor(4505L);
          raceModel.getCar(0).setBrakeFactor(9011L);
       }
 
       elapsed = 0;
-      lastTicks = 0L;
+      playerSpeed = 0L;
       paused = false;
       countdown = 0;
       if(startImages == null) {
@@ -136,7 +134,7 @@ public final class RaceController {
       if(!paused) {
          raceModel.timeDelta = (delta << 12) / 1000;
          elapsed += delta;
-         lastTicks = raceModel.getPlayerCar().speed;
+         playerSpeed = raceModel.getPlayerCar().speed;
          if(countdown > 0 && (countdown += delta) > 2000) {
             countdown = 0;
          }
@@ -235,7 +233,7 @@ public final class RaceController {
                   TextLayout.drawString(Game.texts.getString(OptionsMenu.languageIndex, "TID_GEAR_UP"), Game.screenWidth / 2, 4 * Game.font.getHeight() / 2, 17, 0);
                }
             } else if(gameMode == 2) {
-               int awardIndex = difficulty * 3 + gameMode;
+               int awardIndex = trackIndex * 3 + gameMode;
                if(elapsed < goldTimes[awardIndex]) {
                   TextLayout.drawString(Game.font.prepare(TextLayout.formatTime(goldTimes[awardIndex] - elapsed)), Game.screenWidth / 2, Game.font.getHeight() / 2, 17, 0);
                   TextLayout.drawString(Game.texts.getString(OptionsMenu.languageIndex, "TID_TIME_TO_GOLD_AWARD"), Game.screenWidth / 2, 3 * Game.font.getHeight() / 2, 17, 0);
@@ -269,7 +267,7 @@ public final class RaceController {
             } else if(gameMode == 1) {
                TextLayout.drawString(Game.font.prepare(TextLayout.formatTime(raceModel.getCar(0).getLastLapMillis())), Game.screenWidth / 2, Game.font.getHeight() / 2, 17, 0);
             } else if(gameMode == 2) {
-               int awardIndex = difficulty * 3 + gameMode;
+               int awardIndex = trackIndex * 3 + gameMode;
                if(raceModel.getCar(0).getLastLapMillis() < goldTimes[awardIndex]) {
                   TextLayout.drawString(Game.font.prepare(TextLayout.formatTime(goldTimes[awardIndex] - raceModel.getCar(0).getLastLapMillis())), Game.screenWidth / 2, Game.font.getHeight() / 2, 17, 0);
                   TextLayout.drawString(Game.texts.getString(OptionsMenu.languageIndex, "TID_TIME_TO_GOLD_AWARD"), Game.screenWidth / 2, 3 * Game.font.getHeight() / 2, 17, 0);
@@ -288,12 +286,12 @@ public final class RaceController {
       }
    }
 
-   static long getLastTicks() {
-      return lastTicks;
+   static long getPlayerSpeed() {
+      return playerSpeed;
    }
 
-   static long clearLastTicks(long value) {
-      lastTicks = 0L;
+   static long clearPlayerSpeed(long value) {
+      playerSpeed = 0L;
       return 0L;
    }
 

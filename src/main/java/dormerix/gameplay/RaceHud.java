@@ -62,12 +62,12 @@ final class RaceHud {
       long needleX = Trig.sinFine[(int) angle] * Resources.tachoIcon.getWidth() / 3L;
       long needleY = Trig.cosFine[(int) angle] * Resources.tachoIcon.getWidth() / 3L;
       Painter.drawLine(16711680, x + 2 + Resources.tachoIcon.getWidth() / 2, y + Resources.tachoIcon.getHeight() / 2, x - this.margin + 3 + Resources.tachoIcon.getWidth() / 2 - (int) (needleX / 4096L), y - this.margin + 1 + Resources.tachoIcon.getHeight() / 2 + (int) (needleY / 4096L));
-      if (RaceController.getLastTicks() < 122880L) {
-         RaceController.clearLastTicks(0L);
+      if (RaceController.getPlayerSpeed() < 122880L) {
+         RaceController.clearPlayerSpeed(0L);
       }
 
-      TextLayout.drawString(Game.font.prepare((new StringBuffer()).append("").append(RaceController.getLastTicks() / 4096L / 4L).toString()), x + Resources.tachoIcon.getWidth() / 2, y + Resources.tachoIcon.getHeight() / 2 + this.margin * 5, 3, 0);
-      RaceController.hudGauge.draw();
+      TextLayout.drawString(Game.font.prepare((new StringBuffer()).append("").append(RaceController.getPlayerSpeed() / 4096L / 4L).toString()), x + Resources.tachoIcon.getWidth() / 2, y + Resources.tachoIcon.getHeight() / 2 + this.margin * 5, 3, 0);
+      RaceController.carDamage.draw();
    }
 
    public final void drawTimer() {

@@ -186,7 +186,7 @@ public final class RoadEngine {
          trackId = 10;
       }
 
-      if (trackId != Track.segmentLength) {
+      if (trackId != Track.lastTrackIndex) {
          if (this.track != null) {
             this.track.clear();
             this.track = null;
@@ -685,7 +685,7 @@ public final class RoadEngine {
       long[] accel = new long[count];
       long[] maxAccel = new long[count];
       String[] names = new String[count];
-      if (RaceController.retries == 2) {
+      if (RaceController.playType == 2) {
          names[0] = PlayerNameScreen.defaultName;
       } else {
          names[0] = Game.texts.getString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");

@@ -8,7 +8,7 @@ final class Track {
 
 	// === Constants & statics ===
 	public static boolean debugFlag = false;
-	public static int segmentLength = -1;
+	public static int lastTrackIndex = -1;
 
 	private static long stepLength = 200L;
 	private static long angleStep = 32768L;

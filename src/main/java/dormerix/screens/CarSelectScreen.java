@@ -41,7 +41,7 @@ public final class CarSelectScreen extends TitleScreen {
 
     public void onSelect(int item) {
         if (item >= 0 && item < items.size()) {
-            RaceController.difficulty = tracks[item];
+            RaceController.trackIndex = tracks[item];
             RaceController.lapCount = RaceController.gameMode == 1 ? 1 : 3;
             Screen.setCurrent(new LoadingScreen());
         }

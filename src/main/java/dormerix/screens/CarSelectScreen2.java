@@ -110,9 +110,9 @@ public final class CarSelectScreen2 extends ScrollScreen {
   }
 
   public final boolean onRightSoftKey() {
-    if(RaceController.retries==1)
+    if(RaceController.playType==1)
     Screen.setCurrent(new DifficultyMenu());
-    else if(RaceController.retries==2)
+    else if(RaceController.playType==2)
       Screen.setCurrent(new GameModeMenu2());
     return true;
   }
@@ -123,7 +123,7 @@ public final class CarSelectScreen2 extends ScrollScreen {
         CareerData.coins = this.selectedCar;
       }
 
-      if(RaceController.retries == 2) {
+      if(RaceController.playType == 2) {
         Screen.setCurrent(new RaceInfoScreen());
       } else {
         Screen.setCurrent(new CarSelectScreen());

@@ -10,7 +10,7 @@ import dormerix.ui.Component;
 import dormerix.ui.Screen;
 
 /**
- * The choice of the difficulty, the chapter that the race reads.
+ * The choice of the difficulty that the race reads.
  */
 public final class DifficultyMenu extends TitleScreen {
 
@@ -21,13 +21,13 @@ public final class DifficultyMenu extends TitleScreen {
         addEntry(Game.texts.getString(OptionsMenu.languageIndex, "ID_DIFFICULTY_HARD"));
         positionItems();
         if (selected == 0) {
-            selected = CareerData.chapter;
+            selected = CareerData.difficulty;
         }
         setSoftKeys(Resources.softKeyOk, Resources.softKeyOkPressed, Resources.softKeyBack, Resources.softKeyBackPressed);
     }
 
     public void onSelect(int item) {
-        CareerData.chapter = item;
+        CareerData.difficulty = item;
         Difficulty.save();
         Screen.setCurrent(new CarSelectScreen2(this));
     }
@@ -38,7 +38,7 @@ public final class DifficultyMenu extends TitleScreen {
     }
 
     public boolean onRightSoftKey() {
-        if (RaceController.retries == 2) {
+        if (RaceController.playType == 2) {
             Screen.setCurrent(new PlayerNameScreen());
         } else {
             Screen.setCurrent(new GameModeMenu());

@@ -28,7 +28,7 @@ public final class GameModeMenu extends TitleScreen {
             new MainMenuScreen().onSelect(-1);
         } else if (item > 0) {
             RaceController.gameMode = item - 1;
-            RaceController.retries = 1;
+            RaceController.playType = 1;
             Screen.setCurrent(new DifficultyMenu());
         }
     }

@@ -44,7 +44,7 @@ public final class LoadingScreen extends BaseScreen {
 
     private void load() {
         // the track menu names the drag strip, track 10, for the quarter mile
-        int track = RaceController.difficulty;
+        int track = RaceController.trackIndex;
         // cars are drawn in sixteen sizes, scenery in twelve, from far to near
         CachedImage.resetDefaults(16, 12);
         try {

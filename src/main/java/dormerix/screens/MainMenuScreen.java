@@ -46,10 +46,10 @@ public final class MainMenuScreen extends dormerix.screens.TitleScreen {
 
 	public final void onSelect(final int item) {
 		if (item == this.playIndex) {
-			dormerix.gameplay.RaceController.retries = 1;
+			dormerix.gameplay.RaceController.playType = 1;
 
 			if (dormerix.game.Game.demoEnabled == false) {
-				dormerix.gameplay.RaceController.difficulty = 0;
+				dormerix.gameplay.RaceController.trackIndex = 0;
 				dormerix.ui.Screen.setCurrent(new dormerix.screens.GameModeMenu());
 			} else if (dormerix.game.Game.demoExpired == false) {
 				dormerix.ui.Screen.setCurrent(new dormerix.screens.TrialInfoDialog());
@@ -60,7 +60,7 @@ public final class MainMenuScreen extends dormerix.screens.TitleScreen {
 			if (dormerix.game.Game.demoEnabled) {
 				dormerix.ui.Screen.setCurrent(new dormerix.screens.TrialScreen());
 			} else {
-				dormerix.gameplay.RaceController.retries = 2;
+				dormerix.gameplay.RaceController.playType = 2;
 
 				if (dormerix.gameplay.CareerData.hasSelection()) {
 					dormerix.ui.Screen.setCurrent(new GameModeMenu2());

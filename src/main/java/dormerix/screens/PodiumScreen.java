@@ -59,9 +59,9 @@ public final class PodiumScreen extends BaseScreen {
     public boolean onLeftSoftKey() {
         CareerData.restartCareer();
         CareerData.selectedSlot = 0;
-        if (CareerData.chapter == 0) {
+        if (CareerData.difficulty == 0) {
             CareerData.stage = 1;
-        } else if (CareerData.chapter == 1) {
+        } else if (CareerData.difficulty == 1) {
             CareerData.stage = 2;
         }
         CareerData.applyStageUnlocks();

@@ -121,8 +121,8 @@ public final boolean onRightSoftKey() {
   }
 
 public final boolean onLeftSoftKey() {
-  RaceController.difficulty = CareerData.selectedSlot;
-  RaceController.gameMode = RaceController.bestTimes[CareerData.selectedSlot];
+  RaceController.trackIndex = CareerData.selectedSlot;
+  RaceController.gameMode = RaceController.championshipModes[CareerData.selectedSlot];
     Screen.setCurrent(new LoadingScreen());
     return false;
   }
@@ -155,8 +155,8 @@ public final boolean moveRight() {
       }
 
       if(widgetId == 101) {
-        RaceController.difficulty = CareerData.selectedSlot;
-        RaceController.gameMode = RaceController.bestTimes[CareerData.selectedSlot];
+        RaceController.trackIndex = CareerData.selectedSlot;
+        RaceController.gameMode = RaceController.championshipModes[CareerData.selectedSlot];
         Screen.setCurrent(new LoadingScreen());
       }
     }

@@ -40,7 +40,7 @@ public final class RaceResults extends TiledScreen {
         labels.addElement(Game.texts.getString(OptionsMenu.languageIndex, "ID_RESULTS_TIME"));
         showLabels = true;
 
-        retryAllowed = (RaceController.retries == 2 || RaceController.retries == 1);
+        retryAllowed = (RaceController.playType == 2 || RaceController.playType == 1);
         setSoftKeys(Resources.softKeyLeft, Resources.softKeyRight, null, null);
         Game.texts.getString(OptionsMenu.languageIndex, "TID_RACE_RESULTS");
 
@@ -83,11 +83,11 @@ public final class RaceResults extends TiledScreen {
             rowNames.addElement(RaceController.raceModel.getCar(indexes[i]).getPlayerName());
             rowTimes.addElement(Game.font.prepare(TextLayout.formatTime(RaceController.raceModel.getCar(indexes[i]).getLastLapMillis())));
             if (((String) rowNames.elementAt(i)).equals(PlayerNameScreen.defaultName) &&
-                    RaceController.raceModel.getCar(indexes[i]).getLastLapMillis() < CareerData.bestTimes[RaceController.difficulty]) {
-                CareerData.bestTimes[RaceController.difficulty] = RaceController.raceModel.getCar(indexes[i]).getLastLapMillis();
+                    RaceController.raceModel.getCar(indexes[i]).getLastLapMillis() < CareerData.bestTimes[RaceController.trackIndex]) {
+                CareerData.bestTimes[RaceController.trackIndex] = RaceController.raceModel.getCar(indexes[i]).getLastLapMillis();
             }
             
-            if (RaceController.retries == 2) {
+            if (RaceController.playType == 2) {
                 CareerData.standings[indexes[i]] += RaceController.scorePoints[i];
                 if (((String) rowNames.elementAt(i)).equals(PlayerNameScreen.defaultName)) {
                     AwardsScreen.points = CareerData.standings[indexes[i]];
@@ -142,7 +142,7 @@ public final class RaceResults extends TiledScreen {
     }
 
     public boolean onLeftSoftKey() {
-        if (RaceController.retries == 2) {
+        if (RaceController.playType == 2) {
             try {
                 Screen.setCurrent(new RaceResultsScreen());
             } catch(Exception e) {

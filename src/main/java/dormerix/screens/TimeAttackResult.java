@@ -28,7 +28,7 @@ public final class TimeAttackResult extends BaseScreen {
      */
     public TimeAttackResult() {
         int time = RaceController.raceModel.getCar(0).getLastLapMillis();
-        int index = RaceController.difficulty * 3 + RaceController.gameMode;
+        int index = RaceController.trackIndex * 3 + RaceController.gameMode;
         int goldTime = RaceController.goldTimes[index];
         int silvTime = RaceController.silverTimes[index];
         int brozTime = RaceController.bronzeTimes[index];

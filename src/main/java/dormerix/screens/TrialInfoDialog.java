@@ -18,7 +18,7 @@ public final class TrialInfoDialog extends MenuScreen {
 	}
 
 	public final boolean onLeftSoftKey() {
-		dormerix.gameplay.RaceController.difficulty = 0;
+		dormerix.gameplay.RaceController.trackIndex = 0;
 		dormerix.ui.Screen.setCurrent(new GameModeMenu());
 		return true;
 	}

@@ -55,7 +55,7 @@ public class MenuTest {
     public void b_resetClearsCareerAchievementsAndDifficultyOnlyOnYes() throws Exception {
         Game.assets.unlock(0);
         CareerData.standings[0] = 7;
-        CareerData.chapter = 2;
+        CareerData.difficulty = 2;
         CareerData.save();
         Difficulty.save();
         Phone.choose(OPTIONS);
@@ -75,7 +75,7 @@ public class MenuTest {
         Difficulty.load();
         assertFalse(stored.isUnlocked(0));
         assertEquals(0, CareerData.standings[0]);
-        assertEquals(0, CareerData.chapter);
+        assertEquals(0, CareerData.difficulty);
         Phone.key(-7);
         Phone.waitForScreen(MainMenuScreen.class);
     }

@@ -105,11 +105,11 @@ public class RaceTest {
 
     @Test
     public void e_wallHitDamagesTheCarAndThePitStopRepairsIt() {
-        int before = RaceController.hudGauge.totalDamage();
+        int before = RaceController.carDamage.totalDamage();
         Phone.press(-3);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
-                return RaceController.hudGauge.totalDamage() > before;
+                return RaceController.carDamage.totalDamage() > before;
             }
         });
         Phone.release(-3);
@@ -118,7 +118,7 @@ public class RaceTest {
                 return RaceDriver.player().getTrackPos() > RaceDriver.lapLength() - (1500L << 12);
             }
         });
-        assertTrue(RaceController.hudGauge.totalDamage() > 0);
+        assertTrue(RaceController.carDamage.totalDamage() > 0);
         Phone.press(55);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
@@ -132,7 +132,7 @@ public class RaceTest {
                 return !RaceDriver.pitStopActive();
             }
         });
-        assertEquals(0, RaceController.hudGauge.totalDamage());
+        assertEquals(0, RaceController.carDamage.totalDamage());
         assertTrue(RaceDriver.player().getTrackPos() - stop < 20L << 12);
     }
 

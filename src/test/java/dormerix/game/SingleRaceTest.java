@@ -59,7 +59,7 @@ public class SingleRaceTest {
         assertEquals(0, RaceController.gameMode);
         Phone.choose(HARD);
         Phone.waitForScreen(CarSelectScreen2.class);
-        assertEquals(2, CareerData.chapter);
+        assertEquals(2, CareerData.difficulty);
 
         Phone.key(-4);
         Phone.key(-4);
@@ -75,7 +75,7 @@ public class SingleRaceTest {
         Phone.choose(RIVERMONT);
         Phone.waitForScreen(LoadingScreen.class);
         RaceDriver.waitForCountdown();
-        assertEquals(RIVERMONT, RaceController.difficulty);
+        assertEquals(RIVERMONT, RaceController.trackIndex);
         assertEquals(RaceController.trackDistances[RIVERMONT] / 4096, RaceDriver.lapLength() / 4096, 500);
         assertEquals(5734L, RaceDriver.player().getAccelFactor());
         Phone.key(-7);
@@ -96,7 +96,7 @@ public class SingleRaceTest {
         Phone.waitForScreen(CarSelectScreen.class);
         Phone.key(-5);
         RaceDriver.waitForCountdown();
-        assertEquals(10, RaceController.difficulty);
+        assertEquals(10, RaceController.trackIndex);
         assertEquals(1, RaceController.lapCount);
     }
 
@@ -121,6 +121,6 @@ public class SingleRaceTest {
         Phone.key(-1);
         Phone.key(-5);
         RaceDriver.waitForCountdown();
-        assertEquals(4, RaceController.difficulty);
+        assertEquals(4, RaceController.trackIndex);
     }
 }

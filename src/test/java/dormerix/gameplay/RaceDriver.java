@@ -22,9 +22,9 @@ public final class RaceDriver {
         Phone.sleep(60);
         CareerData.coins = 9;
         RaceController.gameMode = mode;
-        RaceController.difficulty = track;
+        RaceController.trackIndex = track;
         RaceController.lapCount = 1;
-        RaceController.retries = 1;
+        RaceController.playType = 1;
         Screen.setCurrent(new LoadingScreen());
         Game.paused = false;
     }
