@@ -13,8 +13,8 @@ public final class Car
     protected CachedImage[] carSprites;
     protected CachedImage[] shadowSprites;
 
-    public int gear;
-    public int penalty;
+    public int spritePose;
+    public int spriteLift;
 
     protected long absPos;
     protected long trackPos;
@@ -32,7 +32,7 @@ public final class Car
     private long accelStep;
     private long targetSpeed;
     private long brakeStep;
-    private long collisionCount;
+    private long turboTimer;
     private long startPos;
     private long laneTarget;
     private long lateralPos;
@@ -75,7 +75,7 @@ public final class Car
         shiftLatched = false;
         raceTimer = 0L;
         collided = false;
-        penalty = 0;
+        spriteLift = 0;
         eventTime = 0L;
         enginePower = -2013265920L;
         accelStep = 0xc8000L;
@@ -309,8 +309,8 @@ public final class Car
             lastRightTap = 0L;
             prevTrackPos = trackPos;
             prevAngle = -40960000L;
-            gear = 3;
-            penalty = 0;
+            spritePose = 3;
+            spriteLift = 0;
             eventTime = 0L;
         }
         else if (controlMode == 0)
@@ -327,7 +327,7 @@ public final class Car
             targetSpeed = (4096L - curve) * enginePower / 4096L;
         }
         raceState = 1;
-        collisionCount = -40960L;
+        turboTimer = -40960L;
         RaceController.raceModel.getTrack().sampleCount = 0;
         collided = false;
         eventTime = 0L;
@@ -340,23 +340,23 @@ public final class Car
         {
             if (raceState < 10)
             {
-                if (collisionCount > 0L)
+                if (turboTimer > 0L)
                 {
-                    collisionCount -= RaceController.raceModel.timeDelta;
-                    if (collisionCount < 0L)
+                    turboTimer -= RaceController.raceModel.timeDelta;
+                    if (turboTimer < 0L)
                     {
-                        collisionCount = -40960L;
+                        turboTimer = -40960L;
                         if (te != null)
                         {
                         }
                     }
                 }
-                else if (collisionCount < 0L)
+                else if (turboTimer < 0L)
                 {
-                    collisionCount += RaceController.raceModel.timeDelta;
-                    if (collisionCount > 0L)
+                    turboTimer += RaceController.raceModel.timeDelta;
+                    if (turboTimer > 0L)
                     {
-                        collisionCount = 0L;
+                        turboTimer = 0L;
                     }
                 }
                 if (controlMode == 1 && raceState == 1)
@@ -554,7 +554,7 @@ public final class Car
                 }
                 else if (raceState == 1 && braking == 0)
                 {
-                    if (collisionCount > 0L)
+                    if (turboTimer > 0L)
                     {
                         targetSpeed = enginePower * accelFactor / 4096L * turboFactor / 4096L;
                     }
@@ -759,15 +759,15 @@ public final class Car
                         }
                         System.out.println("Player complete");
                     }
-                    if (penalty > 0)
+                    if (spriteLift > 0)
                     {
-                        penalty -= 2;
-                        if (penalty < 0)
+                        spriteLift -= 2;
+                        if (spriteLift < 0)
                         {
-                            penalty = 0;
+                            spriteLift = 0;
                         }
                     }
-                    penalty = 0;
+                    spriteLift = 0;
                 }
                 else
                 {
@@ -797,11 +797,11 @@ public final class Car
                 {
                     eventTime = 0L;
                 }
-                penalty = 0;
+                spriteLift = 0;
             }
             else
             {
-                gear = 3;
+                spritePose = 3;
             }
         }
         else if (controlMode == 0)
@@ -1017,9 +1017,9 @@ public final class Car
 
     public final void activateBoost()
     {
-        if (controlMode == 1 && raceState == 1 && collisionCount == 0L)
+        if (controlMode == 1 && raceState == 1 && turboTimer == 0L)
         {
-            collisionCount = 8192L + turboFactor * 2L;
+            turboTimer = 8192L + turboFactor * 2L;
             braking = 0;
             targetSpeed = enginePower * accelFactor / 4096L * turboFactor / 4096L;
         }
@@ -1049,7 +1049,7 @@ public final class Car
         speed = 0L;
     }
 
-    public final void tapLeft()
+    public final void tapRight()
     {
         if (controlMode == 1 && raceState == 1)
         {
@@ -1065,7 +1065,7 @@ public final class Car
         }
     }
 
-    public final void tapRight()
+    public final void tapLeft()
     {
         if (controlMode == 1 && raceState == 1)
         {
@@ -1170,17 +1170,17 @@ public final class Car
 
     public final long getBoostRatio()
     {
-        if (collisionCount == 0L)
+        if (turboTimer == 0L)
         {
             return 4096L;
         }
-        if (collisionCount < 0L)
+        if (turboTimer < 0L)
         {
-            return (collisionCount + 40960L) / 10L;
+            return (turboTimer + 40960L) / 10L;
         }
         else
         {
-            return collisionCount / ((8192L + turboFactor * 2L) / 4096L);
+            return turboTimer / ((8192L + turboFactor * 2L) / 4096L);
         }
     }
 

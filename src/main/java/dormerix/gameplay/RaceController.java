@@ -156,9 +156,9 @@ public final class RaceController {
 
             if(gameMode != 1) {
                if(Game.isRightHeld() || RaceScreen.rightPressed) {
-                  raceModel.getPlayerCar().tapLeft();
-               } else if(Game.isLeftHeld() || RaceScreen.leftPressed) {
                   raceModel.getPlayerCar().tapRight();
+               } else if(Game.isLeftHeld() || RaceScreen.leftPressed) {
+                  raceModel.getPlayerCar().tapLeft();
                } else {
                   raceModel.getPlayerCar().resetSteer(0);
                }

@@ -608,7 +608,7 @@ public final class RoadEngine {
                                  cur = 1;
                               }
 
-                              this.cars[carIndex].gear = cur;
+                              this.cars[carIndex].spritePose = cur;
                            } else if (this.cars[carIndex].isSteeringRight() > 0) {
                               if (this.cars[carIndex].steerTimeRight < 600L) {
                                  cur = 2;
@@ -617,24 +617,24 @@ public final class RoadEngine {
                               }
 
                               typ = 2;
-                              this.cars[carIndex].gear = -cur;
-                           } else if (this.cars[carIndex].gear == 1) {
+                              this.cars[carIndex].spritePose = -cur;
+                           } else if (this.cars[carIndex].spritePose == 1) {
                               cur = 2;
-                              this.cars[carIndex].gear = 2;
-                           } else if (this.cars[carIndex].gear == -1) {
+                              this.cars[carIndex].spritePose = 2;
+                           } else if (this.cars[carIndex].spritePose == -1) {
                               cur = 2;
-                              this.cars[carIndex].gear = -2;
+                              this.cars[carIndex].spritePose = -2;
                               typ = 2;
-                           } else if (this.cars[carIndex].gear == 2) {
+                           } else if (this.cars[carIndex].spritePose == 2) {
                               cur = 3;
-                              this.cars[carIndex].gear = 3;
-                           } else if (this.cars[carIndex].gear == -2) {
+                              this.cars[carIndex].spritePose = 3;
+                           } else if (this.cars[carIndex].spritePose == -2) {
                               cur = 3;
-                              this.cars[carIndex].gear = 3;
+                              this.cars[carIndex].spritePose = 3;
                               typ = 2;
                            }
 
-                           int dy = this.cars[carIndex].penalty;
+                           int dy = this.cars[carIndex].spriteLift;
                            if (obj.spriteIndex == 1) {
                               if (this.cars[0].getBoostDir() != 0) {
                                  cur = 0;
