@@ -127,19 +127,19 @@ public final class RainSystem
 		if (spawnTimer <= 0) {
 			j = Math.abs(RandomSource.nextInt());
 			i = Math.abs(RandomSource.nextInt());
-			spawnTimer = 3000 + Math.abs(RandomSource.nextInt()) % (int)1000;
+			spawnTimer = 3000 + Math.abs(RandomSource.nextInt()) % 1000;
 			
 			i = Math.abs(RandomSource.nextInt());
 		}
 
 		if (Game.getTime() > nextSplashTime) {
-			LapSplit dw;
-			dw = new LapSplit();
-			dw.rank = Math.abs(RandomSource.nextInt() % Game.screenWidth);
-			dw.startTime = Math.abs(RandomSource.nextInt() % Game.screenHeight) << 12;
-			dw.penalty = Math.abs(RandomSource.nextInt() % 2);
-			dw.finishTime = 0l;
-			splashes.addElement(dw);
+			RainSplash splash;
+			splash = new RainSplash();
+			splash.x = Math.abs(RandomSource.nextInt() % Game.screenWidth);
+			splash.y = Math.abs(RandomSource.nextInt() % Game.screenHeight) << 12;
+			splash.frame = Math.abs(RandomSource.nextInt() % 2);
+			splash.age = 0l;
+			splashes.addElement(splash);
 			lastSplashTime = Game.getTime();
 			nextSplashTime = lastSplashTime + (400 + Math.abs(RandomSource.nextInt() % 400));
 		}
@@ -147,27 +147,24 @@ public final class RainSystem
 		// update splashes array
 		y = splashes.size();
 		for (i = y - 1; i >= 0; i--) {
-			LapSplit dw = (LapSplit) splashes.elementAt(i);
-			LapSplit dw2;
+			RainSplash splash = (RainSplash) splashes.elementAt(i);
 			long frameTime;
-
-			dw2 = dw;
 			
 			frameTime = 1000L * RaceController.raceModel.timeDelta / 4096L;
 			
-			if (dw.penalty == 0)
-				dw.startTime += 4096L * frameTime * 6L / 1000L;
-			else if (dw.penalty == 1)
-				dw.startTime += 4096L * frameTime * 12L / 1000L;
-			if (dw.penalty == 2)
-				dw.startTime += 4096L * frameTime * 20L / 1000L;
+			if (splash.frame == 0)
+				splash.y += 4096L * frameTime * 6L / 1000L;
+			else if (splash.frame == 1)
+				splash.y += 4096L * frameTime * 12L / 1000L;
+			if (splash.frame == 2)
+				splash.y += 4096L * frameTime * 20L / 1000L;
 			
-			dw.finishTime += frameTime;
-			if (dw.finishTime > 300L) {
-				dw.penalty++;
-				dw.finishTime = 0L;
+			splash.age += frameTime;
+			if (splash.age > 300L) {
+				splash.frame++;
+				splash.age = 0L;
 			}
-			if (dw2.penalty > 2)
+			if (splash.frame > 2)
 				splashes.removeElementAt(i);
 		}
 	}
@@ -212,11 +209,11 @@ public final class RainSystem
 			if (splashImages[0] != null) {
 				offset = splashes.size();
 				for (i = offset - 1; i >= 0; i--) {
-					LapSplit dw;
-					dw = (LapSplit) splashes.elementAt(i);
+					RainSplash splash;
+					splash = (RainSplash) splashes.elementAt(i);
 					
-					if (dw.penalty <= 2)
-						Painter.drawImage(splashImages[dw.penalty], dw.rank, (int)dw.startTime/4096, 4 | 32);
+					if (splash.frame <= 2)
+						Painter.drawImage(splashImages[splash.frame], splash.x, (int)splash.y/4096, 4 | 32);
 				}
 			}
 		}

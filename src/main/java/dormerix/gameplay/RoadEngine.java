@@ -21,7 +21,7 @@ public final class RoadEngine {
    private static boolean drawHorizon = true;
    private static boolean computeSprites = true;
    private static boolean drawCars = true;
-   private static boolean updateCamera = true;
+   private static boolean updateRain = true;
    private int currentLevel = -1;
    public int yOffset = 0;
    private long cameraDistance = 12288L;
@@ -31,7 +31,7 @@ public final class RoadEngine {
    Track track = null;
    private StringPairTable scenery = null;
    public RoadRenderer environment = null;
-   private RainSystem camera = null;
+   private RainSystem rain = null;
    private CachedImage backgroundTexture = null;
    private CachedImage horizonTexture1 = null;
    private CachedImage horizonTexture2 = null;
@@ -124,12 +124,12 @@ public final class RoadEngine {
       this.sortD = new FixedVec2();
       this.sortE = new FixedVec2();
       this.screenBounds = new int[4];
-      this.camera = new RainSystem();
-      this.camera.initialize(180, 90);
+      this.rain = new RainSystem();
+      this.rain.initialize(180, 90);
    }
 
    private void prepareEnvironment(int skyIndex) {
-      if (this.environment == null || this.environment.lastSegment != skyIndex) {
+      if (this.environment == null || this.environment.skyIndex != skyIndex) {
          this.dustTextures = new CachedImage[3];
          this.dustTextures[0] = ImageCache.getOrLoad("/gameplay/dust1_1.png", 0, 0, null, null);
          this.dustTextures[1] = ImageCache.getOrLoad("/gameplay/dust1_2.png", 0, 0, null, null);
@@ -146,15 +146,15 @@ public final class RoadEngine {
          this.environment.mode = 2;
          this.roadTexture = null;
 
-         this.environment.lastSegment = skyIndex;
+         this.environment.skyIndex = skyIndex;
          int topColor = skyTopColors[(skyIndex - 1) % skyTopColors.length];
          int bottomColor = skyBottomColors[(skyIndex - 1) % skyBottomColors.length];
-         this.environment.horizon = topColor >> 16 & 255;
-         this.environment.baseY = topColor >> 8 & 255;
-         this.environment.topColor = topColor & 255;
-         this.environment.roadColor = bottomColor >> 16 & 255;
-         this.environment.shoulderColor = bottomColor >> 8 & 255;
-         this.environment.stripeColor = bottomColor & 255;
+         this.environment.topRed = topColor >> 16 & 255;
+         this.environment.topGreen = topColor >> 8 & 255;
+         this.environment.topBlue = topColor & 255;
+         this.environment.bottomRed = bottomColor >> 16 & 255;
+         this.environment.bottomGreen = bottomColor >> 8 & 255;
+         this.environment.bottomBlue = bottomColor & 255;
          if (this.roadTexture != null) {
             this.environment.captureTexture(this.roadTexture.image);
          }
@@ -226,7 +226,7 @@ public final class RoadEngine {
       this.state = 0;
       this.track.sampleCount = 0;
       this.track.smoothedOffset = 4096000L;
-      this.camera.state = trackLevelOffsets[this.currentLevel];
+      this.rain.state = trackLevelOffsets[this.currentLevel];
       this.elapsedTime = 0L;
    }
 
@@ -393,13 +393,13 @@ public final class RoadEngine {
             int scroll = (int)(this.lastAngle / 180L * this.horizonTexture1.getWidth() / 4096L);
             if (this.horizonTexture2 != null) {
                int farY = this.road.viewHeight - groundHeight - this.horizonTexture2.getHeight() + 3;
-               this.environment.depth = this.road.viewHeight - farY - this.horizonTexture2.getHeight();
+               this.environment.groundHeight = this.road.viewHeight - farY - this.horizonTexture2.getHeight();
                drawTiled(this.horizonTexture2, this.road.viewWidth, scroll / 2, farY - this.yOffset - 17);
             }
 
             int nearY = this.road.viewHeight - groundHeight - this.horizonTexture1.getHeight() + 3;
-            if (this.road.viewHeight - nearY - this.horizonTexture1.image.getHeight() > this.environment.depth) {
-               this.environment.depth = this.road.viewHeight - nearY - this.horizonTexture1.getHeight();
+            if (this.road.viewHeight - nearY - this.horizonTexture1.image.getHeight() > this.environment.groundHeight) {
+               this.environment.groundHeight = this.road.viewHeight - nearY - this.horizonTexture1.getHeight();
             }
 
             drawTiled(this.horizonTexture1, this.road.viewWidth, scroll, nearY - this.yOffset - 17);
@@ -475,28 +475,28 @@ public final class RoadEngine {
          }
       }
 
-      this.environment.depth = Game.screenHeight - this.yOffset - this.sprites[this.spriteCount - 1].height;
-      if (this.environment.depth < Game.screenHeight / 3) {
-         this.environment.depth = Game.screenHeight / 3;
+      this.environment.groundHeight = Game.screenHeight - this.yOffset - this.sprites[this.spriteCount - 1].height;
+      if (this.environment.groundHeight < Game.screenHeight / 3) {
+         this.environment.groundHeight = Game.screenHeight / 3;
       }
 
       // vertical sky gradient from the bottom colour up to the top colour
       RoadRenderer renderer = this.environment;
       int bottomY = this.road.viewHeight - this.yOffset;
-      long topRed = renderer.horizon;
-      long topGreen = renderer.baseY;
-      long topBlue = renderer.topColor;
-      long bottomRed = renderer.roadColor;
-      long bottomGreen = renderer.shoulderColor;
-      long bottomBlue = renderer.stripeColor;
-      if (this.spriteCount > renderer.curveOffset) {
-         renderer.curveOffset = this.spriteCount;
+      long topRed = renderer.topRed;
+      long topGreen = renderer.topGreen;
+      long topBlue = renderer.topBlue;
+      long bottomRed = renderer.bottomRed;
+      long bottomGreen = renderer.bottomGreen;
+      long bottomBlue = renderer.bottomBlue;
+      if (this.spriteCount > renderer.maxRoadRows) {
+         renderer.maxRoadRows = this.spriteCount;
       }
 
       long step = 0L;
 
-      for(int y = bottomY; y >= bottomY - renderer.depth; --y) {
-         long blend = 4096L * step / renderer.depth;
+      for(int y = bottomY; y >= bottomY - renderer.groundHeight; --y) {
+         long blend = 4096L * step / renderer.groundHeight;
          int color = (int)((blend * topRed + (4096L - blend) * bottomRed) / 4096L) << 16 | (int)((blend * topGreen + (4096L - blend) * bottomGreen) / 4096L) << 8 | (int)((blend * topBlue + (4096L - blend) * bottomBlue) / 4096L);
          Painter.drawLine(color, 0, y, this.road.viewWidth, y);
          ++step;
@@ -671,9 +671,9 @@ public final class RoadEngine {
       }
 
       CachedImage.activeFrames = CachedImage.fullFrames;
-      if (updateCamera && this.camera != null) {
-         this.camera.update(this.timeDelta);
-         this.camera.render();
+      if (updateRain && this.rain != null) {
+         this.rain.update(this.timeDelta);
+         this.rain.render();
       }
 
    }

@@ -11,21 +11,21 @@ import javax.microedition.lcdui.Image;
  */
 public final class RoadRenderer {
     /** The sky number the renderer was prepared for. */
-    int lastSegment;
+    int skyIndex;
     /** 2: flat colours. */
     int mode;
     /** Colour at the top of the ground gradient: red, green, blue. */
-    int horizon;
-    int baseY;
-    int topColor;
+    int topRed;
+    int topGreen;
+    int topBlue;
     /** Colour at the bottom of the ground gradient: red, green, blue. */
-    int roadColor;
-    int shoulderColor;
-    int stripeColor;
+    int bottomRed;
+    int bottomGreen;
+    int bottomBlue;
     /** Height of the ground gradient. */
-    int depth;
+    int groundHeight;
     /** The most road rows found in a frame. */
-    int curveOffset;
+    int maxRoadRows;
 
     private static final int KERB_RED = 0xC83228;
     private static final int KERB_WHITE = 0xE6E6E6;
@@ -69,7 +69,7 @@ public final class RoadRenderer {
         }
         int band = engine.road.segmentY[index];
         // far bands fade towards the ground colour
-        int haze = (horizon << 16) | (baseY << 8) | topColor;
+        int haze = (topRed << 16) | (topGreen << 8) | topBlue;
         int road = blend(asphalt, haze, (7 - band) * 4096 / 16);
         for (int row = 0; row < rows; row++) {
             long t = (long) row * 4096L / rows;

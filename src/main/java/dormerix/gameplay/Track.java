@@ -547,7 +547,7 @@ final class Track {
 				}
 			}
 			
-			else if (piece.type == TrackPiece.TYPE_SLOPE) {
+			else if (piece.type == TrackPiece.TYPE_CLOSURE) {
 			    int nodeCount = countNodes();
 			    if (nodeCount < 2) {
 			        // nothing to join yet
@@ -592,7 +592,7 @@ final class Track {
 			    P3.z = P4.z + dF.z * (1638L * dist / 4096L) / 4096L;
 
 			    // ---- Bezier sampling ----
-			    long step = 4096 / piece.bankAngle;
+			    long step = 4096 / piece.closureSamples;
 
 			    for (long t = step; t <= 4096L; t += step) {
 			        long tt  = (t * t) / 4096L;

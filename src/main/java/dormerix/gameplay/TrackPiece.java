@@ -9,13 +9,13 @@ public final class TrackPiece
 
     public static int TYPE_FLAT = 0;
     public static int TYPE_CURVE = 1;
-    public static int TYPE_SLOPE = 2;
+    public static int TYPE_CLOSURE = 2;
     private Vector segments;
     public int type;
     public int length;
     public int sideAngle;
     public int elevation;
-    public int bankAngle;
+    public int closureSamples;
 
     public TrackPiece()
     {
@@ -46,7 +46,7 @@ public final class TrackPiece
         elevation = dis.readInt();
         elevation /= 10;
         elevation = 0;
-        bankAngle = dis.readByte()*10;
+        closureSamples = dis.readByte()*10;
 
         byte segs = dis.readByte();
         if(segs > 0)

@@ -1,9 +1,0 @@
-package dormerix.gameplay;
-
-final class LapSplit {
-
-    public int rank;
-    public long startTime;
-    public int penalty;
-    public long finishTime;
-}
