@@ -739,7 +739,7 @@ public final class Car
                         lapTimes[lapsDone] = RaceController.raceModel.elapsedTime;
                         trackPos %= lapLength;
                         lapsDone++;
-                        RaceController.hud.introTimer = 0;
+                        RaceController.hud.pitHintTimer = 0;
                         if (lapsDone >= lapCount)
                         {
                             raceState = 2;

@@ -25,17 +25,17 @@ public final class CareerData {
 
     private static int[] tierTable = {1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5, 5};
 
-    private static int[] pointsTable = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+    private static int[] eventNameIds = {0, 0, 0, 0, 0, 0, 0, 0, 0};
 
     private static String careerName;
     private static String careerTag;
     public static int selectedSlot = -1;
-    public static int coins = 0;
+    public static int selectedCar = 0;
     private static int tokens = 0;
     private static int score;
-    private static int attempts = 0;
+    private static int wins = 0;
 
-    public static int bestIndex() {
+    public static int playerPlace() {
         int i = standings[0];
         int j = standings[0];
         int k = standings[0];
@@ -97,7 +97,7 @@ public final class CareerData {
 
             unlockedCars[0] = true;
 
-            coins = 0;
+            selectedCar = 0;
 
             careerName = "";
             careerTag = "";
@@ -190,7 +190,7 @@ public final class CareerData {
         selectedSlot = -1;
         AwardsScreen.points = 0;
         AwardsScreen.racesFinished = 0;
-        attempts = 0;
+        wins = 0;
 
         for (int i = 0; i < unlockedCars.length; i++) {
             unlockedCars[i] = false;
@@ -219,7 +219,7 @@ public final class CareerData {
             unlockFlags[i] = false;
         }
 
-        coins = 0;
+        selectedCar = 0;
 
         careerName = "";
         careerTag = "";
@@ -298,7 +298,7 @@ public final class CareerData {
                     bestTimes[j] = input.readInt();
                 }
 
-                coins = input.readInt();
+                selectedCar = input.readInt();
 
                 careerName = input.readUTF();
                 careerTag = input.readUTF();
@@ -324,7 +324,7 @@ public final class CareerData {
                     standings[j] = input.readInt();
                 }
 
-                attempts = input.readInt();
+                wins = input.readInt();
 
                 AwardsScreen.points = input.readInt();
                 AwardsScreen.racesFinished = input.readInt();
@@ -375,7 +375,7 @@ public final class CareerData {
                 output.writeInt(bestTimes[j]);
             }
 
-            output.writeInt(coins);
+            output.writeInt(selectedCar);
 
             output.writeUTF(careerName);
             output.writeUTF(careerTag);
@@ -401,7 +401,7 @@ public final class CareerData {
                 output.writeInt(standings[j]);
             }
 
-            output.writeInt(attempts);
+            output.writeInt(wins);
 
             output.writeInt(AwardsScreen.points);
             output.writeInt(AwardsScreen.racesFinished);
@@ -411,8 +411,8 @@ public final class CareerData {
         }
     }
 
-    public static int pointsAt(int index) {
-        return pointsTable[index];
+    public static int eventNameIdAt(int index) {
+        return eventNameIds[index];
     }
 
     public static int tierAt(int index) {
@@ -448,11 +448,11 @@ public final class CareerData {
         return selectedSlot;
     }
 
-    public static int getAttempts() {
-        return attempts;
+    public static int getWins() {
+        return wins;
     }
 
-    public static void incrementAttempts() {
-        attempts += 1;
+    public static void incrementWins() {
+        wins += 1;
     }
 }

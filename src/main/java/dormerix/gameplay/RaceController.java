@@ -214,8 +214,8 @@ public final class RaceController {
             }
 
             if(gameMode == 0) {
-               hud.drawHeader();
-               hud.drawSpeed();
+               hud.drawLaps();
+               hud.drawRaceTime();
                long playerPos = raceModel.getCar(0).absPos;
                int position = raceModel.carCount;
 
@@ -226,7 +226,7 @@ public final class RaceController {
                   }
                }
 
-               hud.drawLapCounter(position);
+               hud.drawPosition(position);
             } else if(gameMode == 1) {
                TextLayout.drawString(Game.font.prepare(TextLayout.formatTime(elapsed)), Game.screenWidth / 2, Game.font.getHeight() / 2, 17, 0);
                if(raceModel.getCar(0).isShiftLatched() && raceModel.getCar(0).isAtGearBoundary()) {
@@ -249,7 +249,7 @@ public final class RaceController {
             }
 
             hud.drawTachometer();
-            hud.drawTimer();
+            hud.drawBoostBar();
          } else if(raceModel.state == 2) {
             if(gameMode == 0) {
                TextLayout.drawString(Game.font.prepare(TextLayout.formatTime(raceModel.getCar(0).getLastLapMillis())), Game.screenWidth / 2, Game.font.getHeight() / 2, 17, 0);

@@ -7,8 +7,8 @@ import dormerix.system.Resources;
 
 final class RaceHud {
 
-   public int introTimer = 0;
-   private PitStopView introOverlay = new PitStopView();
+   public int pitHintTimer = 0;
+   private PitStopView pitStop = new PitStopView();
    private int margin = Game.font.getHeight() / 6;
    private int barWidth;
 
@@ -16,7 +16,7 @@ final class RaceHud {
       this.barWidth = Game.screenWidth - this.margin - Resources.speedBar.getWidth() - this.margin - this.margin - this.margin - Resources.tachoIcon.getWidth();
    }
 
-   public final void drawHeader() {
+   public final void drawLaps() {
       int top = this.margin;
       int x = this.margin + Resources.lapBadge.getWidth() + this.margin + this.barWidth / 3 + this.margin;
       Painter.drawImage(Resources.headerIcon, x + Resources.headerIcon.getHeight() + this.margin / 2, top, 20);
@@ -25,10 +25,10 @@ final class RaceHud {
       Painter.drawImageRegion(Resources.sheet, 0, 0, regionWidth, Resources.headerIcon.getHeight(), 0, x + Resources.headerIcon.getHeight() + this.margin / 2, top, 20);
       x += this.margin * 18;
       TextLayout.drawString(Game.font.prepare((new StringBuffer()).append(RaceController.raceModel.getPlayerCar().lapsDone + 1).append(" / ").append(RaceController.lapCount).toString()), x, top + this.margin / 2, 20, 0);
-      this.updateIntro();
+      this.updatePitStop();
    }
 
-   public final void drawLapCounter(int position) {
+   public final void drawPosition(int position) {
       int offset = Game.font.getHeight() / 6;
       Painter.drawImage(Resources.lapBadge, offset, offset, 20);
       int regionWidth = this.barWidth / 2 - this.margin * 3;
@@ -37,7 +37,7 @@ final class RaceHud {
       TextLayout.drawString(Game.font.prepare((new StringBuffer()).append(" ").append(position).append(" / ").append(20).toString()), x, offset + this.margin / 2, 20, 0);
    }
 
-   public final void drawSpeed() {
+   public final void drawRaceTime() {
       int x = this.margin;
       int y = this.margin + Resources.lapBadge.getHeight() + this.margin;
       Painter.drawImage(Resources.speedBar, x, y, 20);
@@ -70,7 +70,7 @@ final class RaceHud {
       RaceController.carDamage.draw();
    }
 
-   public final void drawTimer() {
+   public final void drawBoostBar() {
       int x = this.margin;
       int y = this.margin + Resources.lapBadge.getHeight() + this.margin + Resources.speedBar.getHeight() + this.margin;
       Painter.drawImage(Resources.timerIcon, x, y, 20);
@@ -88,17 +88,17 @@ final class RaceHud {
 
       long fill = this.barWidth * ratio / 4096L;
       if (fill < 0L) {
-         fill = (long)this.barWidth;
+         fill = this.barWidth;
       }
 
       x += Resources.timerIcon.getWidth() + this.margin;
       Painter.drawImageRegion(Resources.timerBar, 0, 0, (int)fill - this.margin, Resources.timerIcon.getHeight(), 0, x, y, 20);
    }
 
-   private void updateIntro() {
+   private void updatePitStop() {
       // show the pit hint once the player car nears the end of the track
-      if(!PitStopView.pitStopActive && this.introTimer < 7500 && RaceController.raceModel.getCar(0).trackPos > RaceController.raceModel.track.totalLength - 8192000L) {
-         this.introTimer += Game.frameDelta;
+      if(!PitStopView.pitStopActive && this.pitHintTimer < 7500 && RaceController.raceModel.getCar(0).trackPos > RaceController.raceModel.track.totalLength - 8192000L) {
+         this.pitHintTimer += Game.frameDelta;
          if(!Game.touchScreen) {
             for(int line = 0; line < RaceController.pitKeyHint.size(); ++line) {
                String text = (String)RaceController.pitKeyHint.elementAt(line);
@@ -109,14 +109,14 @@ final class RaceHud {
          }
 
          if(Game.isPitKeyHeld() || RaceScreen.centerPressed) {
-            this.introOverlay.start();
+            this.pitStop.start();
             PitStopView.pitStopActive = true;
-            this.introTimer = 9000;
+            this.pitHintTimer = 9000;
          }
       }
 
       if(PitStopView.pitStopActive) {
-         this.introOverlay.draw();
+         this.pitStop.draw();
       }
 
    }

@@ -849,8 +849,8 @@ public final class RoadEngine {
          names[i] = Game.texts.getString(OptionsMenu.languageIndex, new StringBuffer().append("ID_SHORT_NAME_1_").append(i + 1).toString());
       }
 
-      accel[0] = (long)playerAccel[CareerData.coins];
-      maxAccel[0] = (long)playerMaxAccel[CareerData.coins];
+      accel[0] = (long)playerAccel[CareerData.selectedCar];
+      maxAccel[0] = (long)playerMaxAccel[CareerData.selectedCar];
 
       for(int i = 0; i < this.carCount; ++i) {
          this.cars[i].setup(lat[i], target[i], accel[i], maxAccel[i]);

@@ -48,7 +48,7 @@ public final class CarSelectScreen2 extends ScrollScreen {
     this.showTopLine = false;
     this.showBottomLine = false;
     this.showLogo = true;
-    CareerData.coins = this.selectedCar;
+    CareerData.selectedCar = this.selectedCar;
     this.scrollOffset = Game.screenWidth;
     this.refreshCar();
     lockedCarImage = ImageCache.getImage("/car_locked.png");
@@ -120,7 +120,7 @@ public final class CarSelectScreen2 extends ScrollScreen {
    public final boolean onLeftSoftKey() {
     if(CareerData.isUnlocked(this.selectedCar)) {
       if(CareerData.isUnlocked(this.selectedCar)) {
-        CareerData.coins = this.selectedCar;
+        CareerData.selectedCar = this.selectedCar;
       }
 
       if(RaceController.playType == 2) {
@@ -189,7 +189,7 @@ public final class CarSelectScreen2 extends ScrollScreen {
   }
 
   private void refreshCar() {
-    CareerData.coins = this.selectedCar;
+    CareerData.selectedCar = this.selectedCar;
     this.carImage = ImageCache.getImage(new StringBuffer().append("/car_").append(this.selectedCar + 1).append(".png").toString());
     if(this.carImage == null)
     {

@@ -39,7 +39,7 @@ public final class RaceInfoScreen extends ScrollScreen {
     this.selectedTabIcons[0] = ImageCache.getImage("/c_stats_s.png");
     this.selectedTabIcons[1] = ImageCache.getImage("/c_race_s.png");
     this.cityIcon = ImageCache.getImage(new StringBuffer().append("/city_").append(CareerData.tierAt(CareerData.selectedSlot)).append("_ico.png").toString());
-    String nameKey = Game.texts.getString(OptionsMenu.languageIndex, new StringBuffer().append("TID_EVENT_NAME_").append(CareerData.pointsAt(CareerData.selectedSlot)).toString());
+    String nameKey = Game.texts.getString(OptionsMenu.languageIndex, new StringBuffer().append("TID_EVENT_NAME_").append(CareerData.eventNameIdAt(CareerData.selectedSlot)).toString());
     String titleKey = "TID_LOADING_HINT_RACE";
     if(RaceController.gameMode == 1) 
     {

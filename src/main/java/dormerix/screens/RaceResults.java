@@ -106,7 +106,7 @@ public final class RaceResults extends TiledScreen {
             Game.assets.unlock(5);
         }
 
-        if(CareerData.getAttempts() == 1) {
+        if(CareerData.getWins() == 1) {
             Game.assets.unlock(4);
         }
 
@@ -129,7 +129,7 @@ public final class RaceResults extends TiledScreen {
         for (int i = 0; i < names.size(); i++) {
             if (i == 0) {
                 if (((String) names.elementAt(0)).equals(PlayerNameScreen.defaultName)) {
-                    CareerData.incrementAttempts();
+                    CareerData.incrementWins();
                 }
             }
             String rank = Game.font.prepare((i + 1) + ". ");

@@ -31,7 +31,7 @@ public final class RaceResultsScreen extends MenuScreen {
 
 	public final boolean onLeftSoftKey() {
 		if (this.lastRace) {
-			dormerix.ui.Screen.setCurrent(new PodiumScreen(dormerix.gameplay.CareerData.bestIndex()));
+			dormerix.ui.Screen.setCurrent(new PodiumScreen(dormerix.gameplay.CareerData.playerPlace()));
 		} else {
 			dormerix.ui.Screen.setCurrent(new RaceInfoScreen());
 		}

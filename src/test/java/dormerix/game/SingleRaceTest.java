@@ -70,7 +70,7 @@ public class SingleRaceTest {
         Phone.key(-3);
         Phone.key(-6);
         Phone.waitForScreen(CarSelectScreen.class);
-        assertEquals(2, CareerData.coins);
+        assertEquals(2, CareerData.selectedCar);
 
         Phone.choose(RIVERMONT);
         Phone.waitForScreen(LoadingScreen.class);

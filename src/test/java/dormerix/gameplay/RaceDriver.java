@@ -20,7 +20,7 @@ public final class RaceDriver {
     public static void load(int mode, int track) {
         Game.paused = true;
         Phone.sleep(60);
-        CareerData.coins = 9;
+        CareerData.selectedCar = 9;
         RaceController.gameMode = mode;
         RaceController.trackIndex = track;
         RaceController.lapCount = 1;
