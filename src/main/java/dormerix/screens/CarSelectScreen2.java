@@ -126,7 +126,7 @@ public final class CarSelectScreen2 extends ScrollScreen {
       if(RaceController.playType == 2) {
         Screen.setCurrent(new RaceInfoScreen());
       } else {
-        Screen.setCurrent(new CarSelectScreen());
+        Screen.setCurrent(new TrackSelectScreen());
       }
 
       return true;

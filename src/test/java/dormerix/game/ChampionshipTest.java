@@ -8,7 +8,7 @@ import dormerix.gameplay.CareerData;
 import dormerix.gameplay.RaceController;
 import dormerix.gameplay.RaceDriver;
 import dormerix.screens.AwardsScreen;
-import dormerix.screens.CarSelectScreen;
+import dormerix.screens.TrackSelectScreen;
 import dormerix.screens.CarSelectScreen2;
 import dormerix.screens.DifficultyMenu;
 import dormerix.screens.GameModeMenu;
@@ -80,7 +80,7 @@ public class ChampionshipTest {
         Phone.key(-5);
         Phone.waitForScreen(CarSelectScreen2.class);
         Phone.key(-6);
-        Phone.waitForScreen(CarSelectScreen.class);
+        Phone.waitForScreen(TrackSelectScreen.class);
         Phone.key(-5);
         race();
         Phone.waitForScreen(MatchResult.class);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import dormerix.gameplay.CareerData;
 import dormerix.gameplay.RaceController;
 import dormerix.gameplay.RaceDriver;
-import dormerix.screens.CarSelectScreen;
+import dormerix.screens.TrackSelectScreen;
 import dormerix.screens.CarSelectScreen2;
 import dormerix.screens.DifficultyMenu;
 import dormerix.screens.GameModeMenu;
@@ -39,7 +39,7 @@ public class SingleRaceTest {
         Phone.key(-5);
         Phone.waitForScreen(CarSelectScreen2.class);
         Phone.key(-6);
-        Phone.waitForScreen(CarSelectScreen.class);
+        Phone.waitForScreen(TrackSelectScreen.class);
         Phone.key(-7);
         Phone.waitForScreen(CarSelectScreen2.class);
         Phone.key(-7);
@@ -69,7 +69,7 @@ public class SingleRaceTest {
         assertTrue("a locked car is refused", dormerix.ui.Screen.getCurrent() instanceof CarSelectScreen2);
         Phone.key(-3);
         Phone.key(-6);
-        Phone.waitForScreen(CarSelectScreen.class);
+        Phone.waitForScreen(TrackSelectScreen.class);
         assertEquals(2, CareerData.selectedCar);
 
         Phone.choose(RIVERMONT);
@@ -93,7 +93,7 @@ public class SingleRaceTest {
         Phone.key(-5);
         Phone.waitForScreen(CarSelectScreen2.class);
         Phone.key(-6);
-        Phone.waitForScreen(CarSelectScreen.class);
+        Phone.waitForScreen(TrackSelectScreen.class);
         Phone.key(-5);
         RaceDriver.waitForCountdown();
         assertEquals(10, RaceController.trackIndex);
@@ -117,7 +117,7 @@ public class SingleRaceTest {
         Phone.key(-5);
         Phone.waitForScreen(CarSelectScreen2.class);
         Phone.key(-6);
-        Phone.waitForScreen(CarSelectScreen.class);
+        Phone.waitForScreen(TrackSelectScreen.class);
         Phone.key(-1);
         Phone.key(-5);
         RaceDriver.waitForCountdown();

@@ -13,12 +13,12 @@ import dormerix.ui.Screen;
  * reached its stage; time attack has medal times for the first five tracks;
  * the quarter mile is raced on the drag strip.
  */
-public final class CarSelectScreen extends TitleScreen {
+public final class TrackSelectScreen extends TitleScreen {
 
     private static final int DRAG_STRIP = 10;
     private int[] tracks = new int[9];
 
-    public CarSelectScreen() {
+    public TrackSelectScreen() {
         setRenderer(new Component(Game.texts.getString(OptionsMenu.languageIndex, "ID_SELECT_TRACK")));
         if (RaceController.gameMode == 1) {
             tracks[0] = DRAG_STRIP;
