@@ -78,7 +78,7 @@ public final class AchievementsScreen extends dormerix.screens.ScrollScreen {
     }
 
     public final boolean onRightSoftKey() {
-        dormerix.ui.Screen.setCurrent(new GameModeMenu2());
+        dormerix.ui.Screen.setCurrent(new ChampionshipMenu());
         return true;
     }
 

@@ -29,7 +29,7 @@ public final class DifficultyMenu extends TitleScreen {
     public void onSelect(int item) {
         CareerData.difficulty = item;
         Difficulty.save();
-        Screen.setCurrent(new CarSelectScreen2(this));
+        Screen.setCurrent(new CarSelectScreen(this));
     }
 
     public boolean onLeftSoftKey() {

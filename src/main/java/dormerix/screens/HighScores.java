@@ -110,7 +110,7 @@ public final class HighScores extends TitleScreen {
     }
 
     public boolean onRightSoftKey() {
-        Screen.setCurrent(new CarSelectScreen2(parent));
+        Screen.setCurrent(new CarSelectScreen(parent));
         return true;
     }
 

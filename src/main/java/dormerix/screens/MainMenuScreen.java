@@ -63,7 +63,7 @@ public final class MainMenuScreen extends dormerix.screens.TitleScreen {
 				dormerix.gameplay.RaceController.playType = 2;
 
 				if (dormerix.gameplay.CareerData.hasSelection()) {
-					dormerix.ui.Screen.setCurrent(new GameModeMenu2());
+					dormerix.ui.Screen.setCurrent(new ChampionshipMenu());
 				} else {
 					dormerix.screens.PlayerNameScreen.defaultName = dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
 					dormerix.gameplay.CareerData.newCareer();

@@ -18,7 +18,7 @@ public final class PlayerNameScreen extends TextEntryScreen {
 
   public final boolean onRightSoftKey() {
     if(CareerData.hasSelection()) {
-      Screen.setCurrent(new GameModeMenu2());
+      Screen.setCurrent(new ChampionshipMenu());
     } else {
       Game.showMenu();
     }

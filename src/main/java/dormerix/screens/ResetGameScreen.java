@@ -13,7 +13,7 @@ public final class ResetGameScreen extends MenuScreen {
 	}
 
 	public final boolean onRightSoftKey() {
-		dormerix.ui.Screen.setCurrent(new GameModeMenu2());
+		dormerix.ui.Screen.setCurrent(new ChampionshipMenu());
 		return true;
 	}
 

@@ -53,7 +53,7 @@ public final class TrackSelectScreen extends TitleScreen {
     }
 
     public boolean onRightSoftKey() {
-        Screen.setCurrent(new CarSelectScreen2(this));
+        Screen.setCurrent(new CarSelectScreen(this));
         return true;
     }
 }

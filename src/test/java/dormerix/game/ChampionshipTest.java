@@ -9,10 +9,10 @@ import dormerix.gameplay.RaceController;
 import dormerix.gameplay.RaceDriver;
 import dormerix.screens.AwardsScreen;
 import dormerix.screens.TrackSelectScreen;
-import dormerix.screens.CarSelectScreen2;
+import dormerix.screens.CarSelectScreen;
 import dormerix.screens.DifficultyMenu;
 import dormerix.screens.GameModeMenu;
-import dormerix.screens.GameModeMenu2;
+import dormerix.screens.ChampionshipMenu;
 import dormerix.screens.HighScores;
 import dormerix.screens.MainMenuScreen;
 import dormerix.screens.MatchResult;
@@ -78,7 +78,7 @@ public class ChampionshipTest {
         Phone.choose(QUARTER_MILE);
         Phone.waitForScreen(DifficultyMenu.class);
         Phone.key(-5);
-        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.waitForScreen(CarSelectScreen.class);
         Phone.key(-6);
         Phone.waitForScreen(TrackSelectScreen.class);
         Phone.key(-5);
@@ -107,7 +107,7 @@ public class ChampionshipTest {
         Phone.waitForScreen(DifficultyMenu.class);
         assertEquals("ACE", PlayerNameScreen.defaultName);
         Phone.key(-5);
-        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.waitForScreen(CarSelectScreen.class);
         Phone.key(-6);
 
         raceOneLap();
@@ -138,9 +138,9 @@ public class ChampionshipTest {
         Phone.choose(PLAY);
         Phone.waitForScreen(GameModeMenu.class);
         Phone.choose(CHAMPIONSHIP);
-        Phone.waitForScreen(GameModeMenu2.class);
+        Phone.waitForScreen(ChampionshipMenu.class);
         Phone.key(-5);
-        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.waitForScreen(CarSelectScreen.class);
         Phone.key(-6);
         Phone.waitForScreen(RaceInfoScreen.class);
         assertEquals(1, CareerData.selectedSlot);

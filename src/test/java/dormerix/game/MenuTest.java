@@ -11,7 +11,7 @@ import dormerix.screens.AchievementsScreen2;
 import dormerix.screens.Assets;
 import dormerix.screens.AwardsScreen;
 import dormerix.screens.GameModeMenu;
-import dormerix.screens.GameModeMenu2;
+import dormerix.screens.ChampionshipMenu;
 import dormerix.screens.HelpMenu;
 import dormerix.screens.MainMenuScreen;
 import dormerix.screens.QuitScreen;
@@ -114,12 +114,12 @@ public class MenuTest {
             }
         });
         Phone.key(-7);
-        Phone.waitForScreen(GameModeMenu2.class);
+        Phone.waitForScreen(ChampionshipMenu.class);
         // no career yet: its one entry starts a new one
         Phone.key(-5);
         Phone.waitForScreen(ResetGameScreen.class);
         Phone.key(-7);
-        Phone.waitForScreen(GameModeMenu2.class);
+        Phone.waitForScreen(ChampionshipMenu.class);
         Phone.key(-7);
         Phone.waitForScreen(GameModeMenu.class);
         Phone.key(-7);

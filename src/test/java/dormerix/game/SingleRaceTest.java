@@ -7,7 +7,7 @@ import dormerix.gameplay.CareerData;
 import dormerix.gameplay.RaceController;
 import dormerix.gameplay.RaceDriver;
 import dormerix.screens.TrackSelectScreen;
-import dormerix.screens.CarSelectScreen2;
+import dormerix.screens.CarSelectScreen;
 import dormerix.screens.DifficultyMenu;
 import dormerix.screens.GameModeMenu;
 import dormerix.screens.LoadingScreen;
@@ -37,11 +37,11 @@ public class SingleRaceTest {
         Phone.choose(RACE);
         Phone.waitForScreen(DifficultyMenu.class);
         Phone.key(-5);
-        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.waitForScreen(CarSelectScreen.class);
         Phone.key(-6);
         Phone.waitForScreen(TrackSelectScreen.class);
         Phone.key(-7);
-        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.waitForScreen(CarSelectScreen.class);
         Phone.key(-7);
         Phone.waitForScreen(DifficultyMenu.class);
         Phone.key(-7);
@@ -58,7 +58,7 @@ public class SingleRaceTest {
         Phone.waitForScreen(DifficultyMenu.class);
         assertEquals(0, RaceController.gameMode);
         Phone.choose(HARD);
-        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.waitForScreen(CarSelectScreen.class);
         assertEquals(2, CareerData.difficulty);
 
         Phone.key(-4);
@@ -66,7 +66,7 @@ public class SingleRaceTest {
         Phone.key(-4);
         Phone.key(-6);
         Phone.sleep(200);
-        assertTrue("a locked car is refused", dormerix.ui.Screen.getCurrent() instanceof CarSelectScreen2);
+        assertTrue("a locked car is refused", dormerix.ui.Screen.getCurrent() instanceof CarSelectScreen);
         Phone.key(-3);
         Phone.key(-6);
         Phone.waitForScreen(TrackSelectScreen.class);
@@ -91,7 +91,7 @@ public class SingleRaceTest {
         Phone.waitForScreen(DifficultyMenu.class);
         assertEquals(1, RaceController.gameMode);
         Phone.key(-5);
-        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.waitForScreen(CarSelectScreen.class);
         Phone.key(-6);
         Phone.waitForScreen(TrackSelectScreen.class);
         Phone.key(-5);
@@ -115,7 +115,7 @@ public class SingleRaceTest {
         Phone.choose(TIME_ATTACK);
         Phone.waitForScreen(DifficultyMenu.class);
         Phone.key(-5);
-        Phone.waitForScreen(CarSelectScreen2.class);
+        Phone.waitForScreen(CarSelectScreen.class);
         Phone.key(-6);
         Phone.waitForScreen(TrackSelectScreen.class);
         Phone.key(-1);

@@ -7,8 +7,8 @@ import dormerix.system.Resources;
 import dormerix.ui.Component;
 import dormerix.ui.Screen;
 
-public final class GameModeMenu2 extends TitleScreen {
-  public GameModeMenu2() {
+public final class ChampionshipMenu extends TitleScreen {
+  public ChampionshipMenu() {
     this.setRenderer(new Component(Game.texts.getString(OptionsMenu.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
     if(CareerData.hasSelection()) {
       this.addItem(Game.texts.getString(OptionsMenu.languageIndex, "ID_CONTINUE"), 17);
@@ -25,7 +25,7 @@ public final class GameModeMenu2 extends TitleScreen {
     }
     switch(selectedIndex) {
     case 0:
-      Screen.setCurrent(new CarSelectScreen2(this.parent));
+      Screen.setCurrent(new CarSelectScreen(this.parent));
       break;
     case 1:
       Screen.setCurrent(new ResetGameScreen(1));

@@ -13,7 +13,7 @@ import dormerix.ui.WaveItem;
 import dormerix.ui.Screen;
 import dormerix.ui.Widget;
 
-public final class CarSelectScreen2 extends ScrollScreen {
+public final class CarSelectScreen extends ScrollScreen {
   private int selectedCar;
   private static int carSlotCount;
   private String[] driverNames = { "Wirotoni", "Canetto", "Gartel", "Helaten", "KavinR", "Markmann", "Akor", "Red Crow", "Sharpeye", "Htissero" };
@@ -43,7 +43,7 @@ public final class CarSelectScreen2 extends ScrollScreen {
   public final void reset() {
   }
 
-  public CarSelectScreen2(Screen parentScreen) {
+  public CarSelectScreen(Screen parentScreen) {
     CareerData.applyStageUnlocks();
     this.showTopLine = false;
     this.showBottomLine = false;
@@ -113,7 +113,7 @@ public final class CarSelectScreen2 extends ScrollScreen {
     if(RaceController.playType==1)
     Screen.setCurrent(new DifficultyMenu());
     else if(RaceController.playType==2)
-      Screen.setCurrent(new GameModeMenu2());
+      Screen.setCurrent(new ChampionshipMenu());
     return true;
   }
 
