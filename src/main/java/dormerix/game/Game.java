@@ -11,8 +11,8 @@ import dormerix.screens.Assets;
 import dormerix.screens.LanguageMenu;
 import dormerix.screens.MainMenuScreen;
 import dormerix.screens.PauseMenu;
+import dormerix.screens.PressAnyKeyScreen;
 import dormerix.screens.SplashScreen;
-import dormerix.screens.SplashScreen3;
 import dormerix.system.Application;
 import dormerix.system.FontResources;
 import dormerix.system.OptionsMenu;
@@ -123,7 +123,7 @@ public final class Game {
     }
 
     public static void showTitle() {
-        Screen.setCurrent(new SplashScreen3());
+        Screen.setCurrent(new PressAnyKeyScreen());
     }
 
     public static void loadUpsellSettings() {

@@ -1,155 +1,223 @@
 package dormerix.screens;
 
-import java.util.Vector;
+import dormerix.game.Game;
+import dormerix.game.TextLayout;
+import dormerix.graphics.CachedImage;
+import dormerix.graphics.ImageCache;
+import dormerix.graphics.Painter;
+import dormerix.system.OptionsMenu;
+import dormerix.system.Resources;
+import dormerix.ui.Screen;
+import dormerix.ui.TextBox;
+import dormerix.ui.WaveItem;
+import dormerix.ui.Widget;
 
-public final class AchievementsScreen extends dormerix.screens.ScrollScreen {
+/**
+ * Screen that pages through the achievements one at a time.
+ */
+public final class AchievementsScreen extends BaseScreen {
 
-    private int rowY;
-    private static String[] achievementFullKeys = new String[] {
-            "ACHIEVEMENTS_FULL_0", "ACHIEVEMENTS_FULL_1", "ACHIEVEMENTS_FULL_2",
-            "ACHIEVEMENTS_FULL_3", "ACHIEVEMENTS_FULL_4", "ACHIEVEMENTS_FULL_5",
-            "ACHIEVEMENTS_FULL_6", "ACHIEVEMENTS_FULL_7", "ACHIEVEMENTS_FULL_8",
-            "ACHIEVEMENTS_FULL_9"};
-    private static String[] achievementHeaderKeys = new String[] {
-            "ACHIEVEMENTS_HEADER_0", "ACHIEVEMENTS_HEADER_1", "ACHIEVEMENTS_HEADER_2",
-            "ACHIEVEMENTS_HEADER_3", "ACHIEVEMENTS_HEADER_4", "ACHIEVEMENTS_HEADER_5",
-            "ACHIEVEMENTS_HEADER_6", "ACHIEVEMENTS_HEADER_7", "ACHIEVEMENTS_HEADER_8",
-            "ACHIEVEMENTS_HEADER_9",};
-    private static boolean[] unlocked = new boolean[] {true,true,true,true,true,true,true,true,true,true,true,true,true,true};
-    private static int index;
-    private dormerix.graphics.CachedImage icon;
-    private Vector lines;
-    private String counterText;
+    private static int selectedIndex = 0;
+    private int listTop = 0;
+    private int listBottom = 0;
+    private int listWidth = 0;
+    private TextBox descriptionBox;
+    private String titleText;
+    private String nameText;
+    private String statusText;
+    private CachedImage[] achievementImages = null;
 
-    static {
-        unlocked = new boolean[13];
-        index = 0;
+    public void onShow() {
+        super.onShow();
+        if (achievementImages == null) {
+            achievementImages = new CachedImage[2];
+            achievementImages[0] = ImageCache.getImage("/achi_yes.png");
+            achievementImages[1] = ImageCache.getImage("/achi_no.png");
+        }
     }
 
+    /**
+     * Creates the screen with its arrow buttons and description box.
+     */
     public AchievementsScreen() {
-        this.showLogo = false;
-        this.showTopLine = true;
-        this.showBottomLine = true;
-        this.setSoftKeys(null, null, dormerix.system.Resources.altRightSoftKey, dormerix.system.Resources.altRightSoftKeyPressed);
-        this.setRenderer(new dormerix.ui.Component(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "WORLD_CUP_ACHIEVEMENTS")));
-        this.loadAchievement();
-        this.bottomY = dormerix.game.Game.screenHeight - (dormerix.system.Resources.groundTile.getHeight() << 1) - dormerix.system.Resources.underlineTile.getHeight() / 2;
-        this.topY = dormerix.system.Resources.highlightTile.getHeight();
-        this.rowY = (this.topY + dormerix.system.Resources.highlightTile.getHeight() / 2 + this.bottomY - dormerix.system.Resources.underlineTile.getHeight() / 2) / 2;
-        final int n = this.rowY - dormerix.system.Resources.arrowLeft.getHeight() / 2;
-        final int n2 = dormerix.game.Game.screenWidth / 2 - dormerix.system.Resources.achievementIcons[1].getWidth();
-        final int n3 = dormerix.game.Game.screenWidth / 2 + dormerix.system.Resources.achievementIcons[1].getWidth() - dormerix.system.Resources.arrowRight.getWidth();
-        final dormerix.ui.WaveItem waveItem;
-        (waveItem = new dormerix.ui.WaveItem(n3, n, dormerix.system.Resources.arrowRight, dormerix.system.Resources.arrowRightPressed, 101)).setOwner(this);
-        waveItem.setWaveScale(1);
-        this.addWidget(waveItem);
-        final dormerix.ui.WaveItem waveItem2;
-        (waveItem2 = new dormerix.ui.WaveItem(n2, n, dormerix.system.Resources.arrowLeft, dormerix.system.Resources.arrowLeftPressed, 100)).setOwner(this);
-        waveItem2.setWaveScale(-1);
-        this.addWidget(waveItem2);
+        selectedIndex = 0;
+        String header = Game.texts.getString(OptionsMenu.languageIndex, "ID_ACHIEVEMENTS_HEADER");
+        setSoftKeys(null, null, Resources.softKeyLeftPressed, Resources.softKeyRightPressed);
+        achievementImages = new CachedImage[2];
+        achievementImages[0] = ImageCache.getImage("/achi_yes.png");
+        achievementImages[1] = ImageCache.getImage("/achi_no.png");
+
+        int top = Resources.leftArrow.getHeight();
+
+        WaveItem arrow;
+        top = Game.screenHeight / 2 - Resources.leftArrow.getHeight() / 2;
+        int right = Game.screenWidth - Resources.rightArrow.getHeight();
+
+        arrow = new WaveItem(
+                right - Resources.arrowMargin.getHeight(), top,
+                Resources.rightArrow, Resources.rightArrowPressed,
+                101);
+        arrow.setOwner(this);
+        arrow.setWaveScale(1);
+        addWidget(arrow);
+
+        arrow = new WaveItem(
+                0 + Resources.arrowMargin.getHeight(), top,
+                Resources.leftArrow, Resources.leftArrowPressed,
+                100);
+        arrow.setOwner(this);
+        arrow.setWaveScale(-1);
+        addWidget(arrow);
+        listTop = Game.screenHeight/2 + 80 - Resources.softKeyLeft.getHeight();
+
+        if (listTop < Game.screenHeight/2) {
+            listTop = Game.screenHeight/2;
+        }
+        
+        listBottom = listTop + 3 * Game.getFont(0).getHeight();
+        listWidth = Game.screenWidth - 4;
+        descriptionBox = new TextBox(false, (Game.screenWidth - listWidth)/2, Game.screenHeight/2 + Game.font.getHeight() * 3, listWidth, listBottom - listTop);
+
+        refreshText();
     }
 
-    public static void resetUnlocks() {
-        unlocked = new boolean[13];
-    }
-
-    public final void update() {
-        dormerix.game.TextLayout.drawString(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, AchievementsScreen.achievementHeaderKeys[index]), dormerix.game.Game.screenWidth / 2, this.topY, 3, 0);
-        dormerix.graphics.Painter.drawImage(dormerix.system.Resources.achievementIcons[1], dormerix.game.Game.screenWidth / 2, this.rowY, 3);
-
-        if (AchievementsScreen.unlocked[index])
-            dormerix.graphics.Painter.drawImage(this.icon, dormerix.game.Game.screenWidth / 2, this.rowY, 3);
-
-        final int startY = this.bottomY;
-        final AchievementsScreen self = this;
-        final int lineHeight = dormerix.game.Game.fontLarge.getHeight();
-
-        dormerix.graphics.Painter.setClipRect(0, 0, dormerix.game.Game.screenWidth, dormerix.game.Game.screenHeight);
-
-        for (int i = 0; i < self.lines.size(); ++i) {
-            dormerix.game.TextLayout.drawString((String)self.lines.elementAt(i), dormerix.game.Game.screenWidth / 2, startY + i * lineHeight, 17, 2);
+    private void refreshText() {
+        titleText = Game.font.prepare((selectedIndex + 1) + " / " + 6);
+        nameText = Game.texts.getString(OptionsMenu.languageIndex, "ID_ACH_SHORT_" + selectedIndex);
+        if (selectedIndex >= 3) {
+            Game.texts.getString(OptionsMenu.languageIndex, "ID_ACH_QR");
         }
 
-        dormerix.game.TextLayout.drawString(this.counterText, dormerix.game.Game.screenWidth, this.topY - dormerix.system.Resources.highlightTile.getHeight() / 2, 40, 0);
-
-        if (!AchievementsScreen.unlocked[index])
-            dormerix.game.TextLayout.drawString(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "TID_LOCKED"), dormerix.game.Game.screenWidth / 2, (dormerix.game.Game.screenHeight - dormerix.system.Resources.groundTile.getHeight() + this.bottomY + dormerix.system.Resources.underlineTile.getHeight() / 2) / 2, 3, 0);
-
+        if (Game.assets.isUnlocked(selectedIndex)) {
+            statusText = Game.texts.getString(OptionsMenu.languageIndex, "ID_UNLOCKED");
+        } else {
+            statusText = Game.texts.getString(OptionsMenu.languageIndex, "ID_LOCKED");
+        }
+        descriptionBox.setText(Game.texts.getString(OptionsMenu.languageIndex, "ID_ACH_LONG_" + selectedIndex));
     }
 
-    public final boolean onRightSoftKey() {
-        dormerix.ui.Screen.setCurrent(new ChampionshipMenu());
+    public void reset() {
+    }
+
+    /**
+     * Actual rendering method.
+     */
+    public void update() {
+        int positionY = Game.screenHeight / 2 - 80;        
+
+        for (int i = 0; i < Game.screenWidth; i += Resources.backdrop.getWidth()) {
+            Painter.drawImage(Resources.backdrop, i, positionY, 20);
+            Painter.drawImage(Resources.backdrop, i, positionY, 36);
+        }
+
+        positionY = Game.screenHeight / 2;
+        positionY -= achievementImages[0].getHeight() / 2;
+
+        if (Game.assets.isUnlocked(selectedIndex)) {
+            Painter.drawImage(achievementImages[0], Game.screenWidth / 2, positionY, 3);
+        } else {
+            Painter.drawImage(achievementImages[1], Game.screenWidth / 2, positionY, 3);
+        }
+
+        positionY += Game.getFont(0).getHeight() * 3;
+
+        TextLayout.drawString(titleText, Game.screenWidth >> 1, positionY, 17, 0);
+
+        positionY += Game.getFont(0).getHeight();
+
+        TextLayout.drawString(nameText, Game.screenWidth >> 1, positionY, 17, 0);
+
+        descriptionBox.draw();
+
+        positionY = Game.screenHeight / 2 - achievementImages[0].getHeight();
+        TextLayout.drawString(statusText, Game.screenWidth >> 1, positionY, 33, 0);
+    }
+
+    /**
+     * Right soft key event.
+     */
+    public boolean onRightSoftKey() {
+        for (int i = 0; i < 2; i++) {
+            ImageCache.evict(achievementImages[i]);
+            achievementImages[i] = null;
+        }
+
+        achievementImages = null;
+
+        Screen.setCurrent(new StatsMenu());
         return true;
     }
 
-    public final boolean onLeftPressed() {
-        final dormerix.ui.Widget widget;
-        if ((widget = this.findWidget(100)) != null) {
-            widget.setToggled(true);
+    /**
+     * Left soft key event.
+     */
+    public boolean onLeftSoftKey() {
+        return false;
+    }
+
+    public boolean onLeftPressed() {
+        Widget w = findWidget(100);
+        if (w != null) {
+            w.setToggled(true);
             return true;
         }
         return false;
     }
 
-    public final boolean onRightPressed() {
-        final dormerix.ui.Widget widget;
-        if ((widget = this.findWidget(101)) != null) {
-            widget.setToggled(true);
+    public boolean onRightPressed() {
+        Widget w = findWidget(101);
+        if (w != null) {
+            w.setToggled(true);
             return true;
         }
         return false;
     }
 
-    public final boolean activateWidget(final int id, final boolean pressed) {
-        if (super.activateWidget(id, pressed)) return true;
-        if (pressed == false) {
-            this.deactivateWidgets();
+    public boolean moveRight() {
+        selectedIndex++;
+        if (selectedIndex >= 6) {
+            selectedIndex = 0;
+        }
+        refreshText();
+        return true;
+    }
 
+    public boolean moveLeft() {
+        selectedIndex--;
+        if (selectedIndex < 0) {
+            selectedIndex = 5;
+        }
+        refreshText();
+        return true;
+    }
+
+    public boolean onFire() {
+        return onLeftSoftKey();
+    }
+
+    /**
+     * Event: widget activated.
+     * @param id The ID of the widget
+     * @param selected Flag set to <code>true</code> if this widget is selected / active
+     * @return <code>true</code> if the event was handled
+     */
+    public boolean activateWidget(int id, boolean selected) {
+        if (super.activateWidget(id, selected)) {
+            return true;
+        }
+
+        if (!selected) {
+            deactivateWidgets();
             if (id == 100) {
-                this.moveLeft();
+                moveLeft();
                 return true;
             }
             if (id == 101) {
-                this.moveRight();
+                moveRight();
                 return true;
             }
-
         }
         return false;
     }
 
-    public final boolean moveLeft() {
-        if (--index < 0) {
-            index = AchievementsScreen.achievementHeaderKeys.length - 1;
-        }
-        loadAchievement();
-        return true;
-    }
-
-    public final boolean moveRight() {
-        if (++index >= AchievementsScreen.achievementHeaderKeys.length) {
-            index = 0;
-        }
-        loadAchievement();
-
-
-        return true;
-    }
-
-    public final boolean onFire() {
-        return this.onLeftSoftKey();
-    }
-
-    private void loadAchievement() {
-        try {
-
-            lines = dormerix.game.TextLayout.wrapText(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, AchievementsScreen.achievementFullKeys[index]), "+", dormerix.game.Game.screenWidth, 2);
-            lines.size();
-            counterText = dormerix.game.Game.font.prepare(new StringBuffer().append(index + 1).append("/").append(AchievementsScreen.achievementFullKeys.length).toString());
-            icon = dormerix.system.Resources.achievementIcons[unlocked[index] ? 0 : 1];
-
-        } catch (Exception e) {
-        }
-
-    }
 }

@@ -20,7 +20,7 @@ public final class ResetAppScreen extends MenuScreen {
 		dormerix.gameplay.CareerData.resetAll(true);
 		dormerix.gameplay.FlagSet.clearFlags();
 		dormerix.system.OptionsMenu.reloadTexts();
-		dormerix.screens.AchievementsScreen.resetUnlocks();
+		dormerix.screens.WorldCupAchievementsScreen.resetUnlocks();
 		dormerix.game.Game.assets.reset();
 		dormerix.gameplay.CareerData.stage = 0;
 		dormerix.gameplay.CareerData.save();

@@ -45,6 +45,6 @@ public final class SplashScreen extends dormerix.screens.ScrollScreen {
 	}
 
 	private static void showNextScreen() {
-		dormerix.ui.Screen.setCurrent(new SplashScreen2());
+		dormerix.ui.Screen.setCurrent(new VersionScreen());
 	}
 }

@@ -21,7 +21,7 @@ public final class StatsMenu extends TitleScreen {
 
     public void onSelect(int item) {
         if (item == 0) {
-            Screen.setCurrent(new AchievementsScreen2());
+            Screen.setCurrent(new AchievementsScreen());
         } else if (item == 1) {
             Screen.setCurrent(new AwardsScreen());
         }

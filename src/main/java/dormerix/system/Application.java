@@ -1,7 +1,7 @@
 package dormerix.system;
 
 import dormerix.game.Game;
-import dormerix.game.GameCanvas2;
+import dormerix.game.MainCanvas;
 import dormerix.graphics.Painter;
 import dormerix.ui.Screen;
 
@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 public class Application extends MIDlet implements Runnable {
 
     public static Application instance = null;
-    public static GameCanvas2 game = null;
+    public static MainCanvas game = null;
 
     /**
      * The application constructor. Creates the game canvas and reads the
@@ -21,7 +21,7 @@ public class Application extends MIDlet implements Runnable {
         instance = this;
 
         // Creates a GameCanvas instance.
-        game = new GameCanvas2();
+        game = new MainCanvas();
         getStringProperty("MIDlet-Version", "1.0.0");
     }
 

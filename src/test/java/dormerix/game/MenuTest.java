@@ -7,17 +7,17 @@ import static org.junit.Assert.assertTrue;
 import dormerix.gameplay.CareerData;
 import dormerix.gameplay.Difficulty;
 import dormerix.screens.AchievementsScreen;
-import dormerix.screens.AchievementsScreen2;
 import dormerix.screens.Assets;
 import dormerix.screens.AwardsScreen;
-import dormerix.screens.GameModeMenu;
 import dormerix.screens.ChampionshipMenu;
+import dormerix.screens.GameModeMenu;
 import dormerix.screens.HelpMenu;
 import dormerix.screens.MainMenuScreen;
 import dormerix.screens.QuitScreen;
 import dormerix.screens.ResetAppScreen;
 import dormerix.screens.ResetGameScreen;
 import dormerix.screens.StatsMenu;
+import dormerix.screens.WorldCupAchievementsScreen;
 import dormerix.system.OptionsMenu;
 import dormerix.system.SaveFile;
 import dormerix.ui.Screen;
@@ -93,7 +93,7 @@ public class MenuTest {
         Phone.choose(TROPHY);
         Phone.waitForScreen(StatsMenu.class);
         Phone.key(-5);
-        Phone.waitForScreen(AchievementsScreen2.class);
+        Phone.waitForScreen(AchievementsScreen.class);
         Phone.key(-7);
         Phone.waitForScreen(StatsMenu.class);
         Phone.choose(1);
@@ -106,7 +106,7 @@ public class MenuTest {
         // the world cup achievements, shown as a caller would, lead back to the championship menu
         Game.paused = true;
         Phone.sleep(60);
-        Screen.setCurrent(new AchievementsScreen());
+        Screen.setCurrent(new WorldCupAchievementsScreen());
         Game.paused = false;
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {

@@ -70,7 +70,7 @@ public final class Phone {
         key(-5);
         waitForScreen(dormerix.screens.SplashScreen.class);
         key(-7);
-        waitForScreen(dormerix.screens.SplashScreen3.class);
+        waitForScreen(dormerix.screens.PressAnyKeyScreen.class);
         key(-5);
         waitForScreen(dormerix.screens.MainMenuScreen.class);
     }

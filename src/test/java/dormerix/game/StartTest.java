@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import dormerix.screens.LanguageMenu;
 import dormerix.screens.MainMenuScreen;
+import dormerix.screens.PressAnyKeyScreen;
 import dormerix.screens.SplashScreen;
-import dormerix.screens.SplashScreen2;
-import dormerix.screens.SplashScreen3;
+import dormerix.screens.VersionScreen;
 import dormerix.system.OptionsMenu;
 import dormerix.system.Resources;
 
@@ -29,9 +29,9 @@ public class StartTest {
         assertEquals("Jouer", Game.texts.getString(OptionsMenu.languageIndex, "ID_PLAY"));
 
         Phone.key(-6);
-        Phone.waitForScreen(SplashScreen2.class);
+        Phone.waitForScreen(VersionScreen.class);
         assertTrue(OptionsMenu.soundEnabled);
-        Phone.waitForScreen(SplashScreen3.class);
+        Phone.waitForScreen(PressAnyKeyScreen.class);
         Phone.key(-5);
         Phone.waitForScreen(MainMenuScreen.class);
 

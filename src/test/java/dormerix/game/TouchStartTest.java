@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import dormerix.screens.LanguageMenu;
 import dormerix.screens.MainMenuScreen;
+import dormerix.screens.PressAnyKeyScreen;
 import dormerix.screens.SplashScreen;
-import dormerix.screens.SplashScreen3;
 import dormerix.system.OptionsMenu;
 
 import org.junit.Test;
@@ -29,10 +29,10 @@ public class TouchStartTest {
         assertEquals(1, OptionsMenu.languageIndex);
 
         Phone.tap(Game.screenWidth - 10, Game.screenHeight - 5);
-        Phone.waitForScreen(dormerix.screens.SplashScreen2.class);
+        Phone.waitForScreen(dormerix.screens.VersionScreen.class);
         assertFalse(OptionsMenu.soundEnabled);
         Phone.tap(120, 160);
-        Phone.waitForScreen(SplashScreen3.class);
+        Phone.waitForScreen(PressAnyKeyScreen.class);
         Phone.tap(120, 160);
         Phone.waitForScreen(MainMenuScreen.class);
     }

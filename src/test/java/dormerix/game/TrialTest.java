@@ -7,9 +7,9 @@ import dormerix.screens.FullVersionScreen;
 import dormerix.screens.GameModeMenu;
 import dormerix.screens.HelpMenu;
 import dormerix.screens.MainMenuScreen;
+import dormerix.screens.PressAnyKeyScreen;
 import dormerix.screens.QuitScreen;
 import dormerix.screens.SplashScreen;
-import dormerix.screens.SplashScreen3;
 import dormerix.screens.StatsMenu;
 import dormerix.screens.TrialExpiredDialog;
 import dormerix.screens.TrialInfoDialog;
@@ -36,7 +36,7 @@ public class TrialTest {
         Phone.startKeypad("--propertiesjad", "src/test/resources/demo-upsell.jad");
         Phone.waitForScreen(SplashScreen.class);
         Phone.key(-7);
-        Phone.waitForScreen(SplashScreen3.class);
+        Phone.waitForScreen(PressAnyKeyScreen.class);
         Phone.key(-5);
         Phone.waitForScreen(MainMenuScreen.class);
     }

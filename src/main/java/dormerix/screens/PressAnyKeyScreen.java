@@ -8,9 +8,9 @@ import dormerix.system.OptionsMenu;
 /**
  * The title screen: the tune starts, and a key or a tap opens the main menu.
  */
-public final class SplashScreen3 extends BaseScreen {
+public final class PressAnyKeyScreen extends BaseScreen {
 
-    public SplashScreen3() {
+    public PressAnyKeyScreen() {
         Game.playMusic();
     }
 

@@ -4,7 +4,7 @@ import dormerix.gameplay.DebugMenu;
 import dormerix.graphics.Painter;
 import dormerix.system.GameView;
 
-public final class GameCanvas2 extends GameView {
+public final class MainCanvas extends GameView {
 
     static {
         int[] topRowKeys = {81, 113, 87, 119, 69, 101, 82, 114, 84, 116, 89, 121, 85, 117, 73, 105, 79, 111,
@@ -15,7 +15,7 @@ public final class GameCanvas2 extends GameView {
         int[] homeRowRightKeys = {72, 104, 74, 106, 75, 107, 76, 108};
     }
 
-    public GameCanvas2() {
+    public MainCanvas() {
         Game.screenHeight = super.getScreenHeight();
         Game.screenWidth = super.getScreenWidth();
         Painter.setGraphics(super.getCanvasGraphics());

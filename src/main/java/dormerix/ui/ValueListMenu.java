@@ -4,7 +4,7 @@ import dormerix.game.Game;
 import dormerix.system.Resources;
 import java.util.Vector;
 
-public abstract class ScrollMenu2 extends Screen {
+public abstract class ValueListMenu extends Screen {
 
 	private Vector items;
 	private int firstVisible;
@@ -14,7 +14,7 @@ public abstract class ScrollMenu2 extends Screen {
 	private int pageSize;
 	protected int itemHeight;
 
-	public ScrollMenu2() {
+	public ValueListMenu() {
 		items = new Vector();
 		firstVisible = 0;
 		visibleEnd = 0;

@@ -7,7 +7,7 @@ import dormerix.game.TextLayout;
 /**
  * The logo with the version, for two seconds or until a key.
  */
-public final class SplashScreen2 extends BaseScreen {
+public final class VersionScreen extends BaseScreen {
 
     private static final int SHOW_TIME = 2000;
 
