@@ -103,7 +103,7 @@ public final class CareerData {
             careerTag = "";
 
             if (Game.texts != null) {
-                PlayerNameScreen.defaultName = Game.texts.getString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+                PlayerNameScreen.playerName = Game.texts.getString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
             }
 
             records[0] = new CarSlot(2048L, 2048L, 0, 0, 1, 2, 3);
@@ -153,7 +153,7 @@ public final class CareerData {
             careerTag = "";
 
             if (Game.texts != null) {
-                PlayerNameScreen.defaultName = Game.texts.getString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+                PlayerNameScreen.playerName = Game.texts.getString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
             }
 
             records[0] = new CarSlot(2048L, 2048L, 0, 0, 1, 2, 3);
@@ -225,7 +225,7 @@ public final class CareerData {
         careerTag = "";
 
         if (Game.texts != null) {
-            PlayerNameScreen.defaultName = Game.texts.getString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+            PlayerNameScreen.playerName = Game.texts.getString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
         }
 
         records[0] = new CarSlot(2048L, 2048L, 0, 0, 1, 2, 3);
@@ -302,7 +302,7 @@ public final class CareerData {
 
                 careerName = input.readUTF();
                 careerTag = input.readUTF();
-                PlayerNameScreen.defaultName = input.readUTF();
+                PlayerNameScreen.playerName = input.readUTF();
 
                 for (int j = 0; j < 10; j++) {
                     CarSlot slot = records[j];
@@ -379,7 +379,7 @@ public final class CareerData {
 
             output.writeUTF(careerName);
             output.writeUTF(careerTag);
-            output.writeUTF(PlayerNameScreen.defaultName);
+            output.writeUTF(PlayerNameScreen.playerName);
 
             for (int j = 0; j < 10; j++) {
                 CarSlot slot = records[j];

@@ -686,7 +686,7 @@ public final class RoadEngine {
       long[] maxAccel = new long[count];
       String[] names = new String[count];
       if (RaceController.playType == 2) {
-         names[0] = PlayerNameScreen.defaultName;
+         names[0] = PlayerNameScreen.playerName;
       } else {
          names[0] = Game.texts.getString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
       }

@@ -24,7 +24,7 @@ public final class GameModeMenu extends TitleScreen {
 
     public void onSelect(int item) {
         if (item == 0) {
-            // the main menu has no edit-players entry: its branch starts the championship
+            // the main menu shows no championship entry (its index stays -1): its branch starts the championship
             new MainMenuScreen().onSelect(-1);
         } else if (item > 0) {
             RaceController.gameMode = item - 1;

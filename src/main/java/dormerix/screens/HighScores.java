@@ -82,9 +82,9 @@ public final class HighScores extends TitleScreen {
         clearItems();
         for(int i = 0 ; i < names.size(); i++) {
             Logger.log(16, "Player name = " + ((String)names.elementAt(i)));
-            if (new String(((String)names.elementAt(i))).equals(PlayerNameScreen.defaultName)) {
+            if (new String(((String)names.elementAt(i))).equals(PlayerNameScreen.playerName)) {
                 System.out.println("111");
-                addRow(PlayerNameScreen.defaultName, Integer.toString(i + 1), (String)values.elementAt(i));
+                addRow(PlayerNameScreen.playerName, Integer.toString(i + 1), (String)values.elementAt(i));
             } else {
                 System.out.println("222");
                 addRow(Game.texts.getString(OptionsMenu.languageIndex, "ID_SHORT_NAME_" + (cars[i] + 1) + "_1"), Integer.toString(i + 1), (String)values.elementAt(i));

@@ -4,7 +4,7 @@ public final class MainMenuScreen extends dormerix.screens.TitleScreen {
 
 	private int versionIndex = -1;
 	private int upsellIndex = -1;
-	private int editPlayersIndex = -1;
+	private int championshipIndex = -1;
 	private int playIndex = 0;
 	private int optionsIndex = 1;
 	private int helpIndex = 3;
@@ -56,7 +56,7 @@ public final class MainMenuScreen extends dormerix.screens.TitleScreen {
 			} else {
 				dormerix.ui.Screen.setCurrent(new dormerix.screens.TrialExpiredDialog());
 			}
-		} else if (item == this.editPlayersIndex) {
+		} else if (item == this.championshipIndex) {
 			if (dormerix.game.Game.demoEnabled) {
 				dormerix.ui.Screen.setCurrent(new dormerix.screens.TrialScreen());
 			} else {
@@ -65,7 +65,7 @@ public final class MainMenuScreen extends dormerix.screens.TitleScreen {
 				if (dormerix.gameplay.CareerData.hasSelection()) {
 					dormerix.ui.Screen.setCurrent(new ChampionshipMenu());
 				} else {
-					dormerix.screens.PlayerNameScreen.defaultName = dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+					dormerix.screens.PlayerNameScreen.playerName = dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
 					dormerix.gameplay.CareerData.newCareer();
 					dormerix.ui.Screen.setCurrent(new dormerix.screens.PlayerNameScreen());
 				}

@@ -43,7 +43,7 @@ public final class MatchResult extends ScrollScreen {
         int halfHeight = Game.screenHeight/2;
 
         TextLayout.drawString(playerTimeText, Game.screenWidth/2, halfHeight, 36, 0);
-        TextLayout.drawString(PlayerNameScreen.defaultName, Game.screenWidth/2, halfHeight, 40, 0);
+        TextLayout.drawString(PlayerNameScreen.playerName, Game.screenWidth/2, halfHeight, 40, 0);
 
         TextLayout.drawString(opponentTimeText, Game.screenWidth/2, halfHeight + baseFontHeight, 36, 0);
         TextLayout.drawString(opponentName, Game.screenWidth/2, halfHeight + baseFontHeight, 40, 0);

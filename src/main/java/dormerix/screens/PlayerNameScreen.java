@@ -8,10 +8,10 @@ import dormerix.ui.Component;
 import dormerix.ui.Screen;
 
 public final class PlayerNameScreen extends TextEntryScreen {
-  public static String defaultName = "Player";
+  public static String playerName = "Player";
 
   public PlayerNameScreen() {
-    super(defaultName);
+    super(playerName);
     this.setSoftKeys(Resources.softKeyOk, Resources.softKeyOkPressed, Resources.softKeyBack, Resources.softKeyBackPressed);
     this.setRenderer(new Component(Game.texts.getString(OptionsMenu.languageIndex, "ID_ENTER_PLAYER_NAME")));
   }
@@ -27,7 +27,7 @@ public final class PlayerNameScreen extends TextEntryScreen {
   }
 
   public final boolean onLeftSoftKey() {
-    defaultName = this.name;
+    playerName = this.name;
     Screen.setCurrent(new DifficultyMenu());
     return true;
   }

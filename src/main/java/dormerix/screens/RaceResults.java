@@ -60,18 +60,18 @@ public final class RaceResults extends TiledScreen {
 
         // order cars by ascending time
         for (int i = 0; i < 20; i++) {
-            int maxIndex = -1;
-            int maxVal = 1000000;
+            int minIndex = -1;
+            int minTime = 1000000;
 
             for (int j = 0; j < 20; j++) {
-                if (values[j] < maxVal) {
-                    maxVal = values[j];
-                    maxIndex = j;
+                if (values[j] < minTime) {
+                    minTime = values[j];
+                    minIndex = j;
                 }
             }
-            if (maxIndex >= 0) {
-                values[maxIndex] = 1000000;
-                indexes[i] = maxIndex;
+            if (minIndex >= 0) {
+                values[minIndex] = 1000000;
+                indexes[i] = minIndex;
             }
         }
 
@@ -82,14 +82,14 @@ public final class RaceResults extends TiledScreen {
             System.out.println("RES name = " + RaceController.raceModel.getCar(indexes[i]).getPlayerName() + " INX = " + indexes.length);
             rowNames.addElement(RaceController.raceModel.getCar(indexes[i]).getPlayerName());
             rowTimes.addElement(Game.font.prepare(TextLayout.formatTime(RaceController.raceModel.getCar(indexes[i]).getLastLapMillis())));
-            if (((String) rowNames.elementAt(i)).equals(PlayerNameScreen.defaultName) &&
+            if (((String) rowNames.elementAt(i)).equals(PlayerNameScreen.playerName) &&
                     RaceController.raceModel.getCar(indexes[i]).getLastLapMillis() < CareerData.bestTimes[RaceController.trackIndex]) {
                 CareerData.bestTimes[RaceController.trackIndex] = RaceController.raceModel.getCar(indexes[i]).getLastLapMillis();
             }
             
             if (RaceController.playType == 2) {
                 CareerData.standings[indexes[i]] += RaceController.scorePoints[i];
-                if (((String) rowNames.elementAt(i)).equals(PlayerNameScreen.defaultName)) {
+                if (((String) rowNames.elementAt(i)).equals(PlayerNameScreen.playerName)) {
                     AwardsScreen.points = CareerData.standings[indexes[i]];
                 }
             }
@@ -128,7 +128,7 @@ public final class RaceResults extends TiledScreen {
         clearColumns();
         for (int i = 0; i < names.size(); i++) {
             if (i == 0) {
-                if (((String) names.elementAt(0)).equals(PlayerNameScreen.defaultName)) {
+                if (((String) names.elementAt(0)).equals(PlayerNameScreen.playerName)) {
                     CareerData.incrementWins();
                 }
             }

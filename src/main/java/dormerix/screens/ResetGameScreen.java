@@ -20,7 +20,7 @@ public final class ResetGameScreen extends MenuScreen {
 	public final boolean onLeftSoftKey() {
 		if (this.mode == 1) {
 			dormerix.gameplay.CareerData.resetAll(false);
-			dormerix.screens.PlayerNameScreen.defaultName = dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+			dormerix.screens.PlayerNameScreen.playerName = dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
 			dormerix.gameplay.CareerData.resetAll(false);
 			dormerix.ui.Screen.setCurrent(new DifficultyMenu());
 		} else {

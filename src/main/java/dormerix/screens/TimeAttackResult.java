@@ -16,7 +16,7 @@ import java.util.Vector;
  * Screen showing the total time and the medal won in the Time Attack mode.
  */
 public final class TimeAttackResult extends BaseScreen {
-    private String bestTimeText;
+    private String totalTimeText;
     private String resultText;
     private Vector resultLines;
     private static long currentTime = 0;
@@ -67,7 +67,7 @@ public final class TimeAttackResult extends BaseScreen {
 
         addWidget(new Component(Game.texts.getString(OptionsMenu.languageIndex, "ID_TIMEATTACK_RESULTS")));
         String text = Game.texts.getString(OptionsMenu.languageIndex, "ID_TIME_ATTACK_NEW_RECORD");
-        bestTimeText = TextLayout.formatTime(currentTime);
+        totalTimeText = TextLayout.formatTime(currentTime);
 
         setSoftKeys(Resources.softKeyLeft, Resources.softKeyRight, null, null);
     }
@@ -85,7 +85,7 @@ public final class TimeAttackResult extends BaseScreen {
         TextLayout.drawString(Game.texts.getString(OptionsMenu.languageIndex, "TID_TIME_ATTACK_TOTAL_TIME"), 0, startY, 36, 0);
         startY += baseFontHeight * 3 / 2;
 
-        TextLayout.drawString(Game.font.prepare(bestTimeText), Game.screenWidth >> 1, startY, 33, 0);
+        TextLayout.drawString(Game.font.prepare(totalTimeText), Game.screenWidth >> 1, startY, 33, 0);
         startY += baseFontHeight;
 
         if (medalImage != null) {

@@ -105,7 +105,7 @@ public class ChampionshipTest {
         Phone.key(-5);
         Phone.key(-6);
         Phone.waitForScreen(DifficultyMenu.class);
-        assertEquals("ACE", PlayerNameScreen.defaultName);
+        assertEquals("ACE", PlayerNameScreen.playerName);
         Phone.key(-5);
         Phone.waitForScreen(CarSelectScreen.class);
         Phone.key(-6);
@@ -127,11 +127,11 @@ public class ChampionshipTest {
         int points = CareerData.standings[0];
         CareerData.selectedSlot = -1;
         CareerData.standings[0] = 0;
-        PlayerNameScreen.defaultName = "";
+        PlayerNameScreen.playerName = "";
         CareerData.load();
         assertEquals(1, CareerData.selectedSlot);
         assertEquals(points, CareerData.standings[0]);
-        assertEquals("ACE", PlayerNameScreen.defaultName);
+        assertEquals("ACE", PlayerNameScreen.playerName);
 
         Phone.key(-7);
         Phone.waitForScreen(MainMenuScreen.class);
