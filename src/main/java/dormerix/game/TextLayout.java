@@ -15,7 +15,7 @@ public class TextLayout {
     public TextLayout() {
     }
 
-    public static Vector wrapText(String text, String delimiter, int charsPerLine, int fontType) {
+    public static Vector wrapText(String text, String delimiter, int maxWidth, int fontType) {
         int searchFrom = 0;
         Vector lines = new Vector();
 
@@ -36,10 +36,10 @@ public class TextLayout {
             lines.addElement(text);
         }
 
-        return wrapLines(lines, charsPerLine, fontType);
+        return wrapLines(lines, maxWidth, fontType);
     }
 
-    public static Vector wrapLines(Vector segments, int x, int y) {
+    public static Vector wrapLines(Vector segments, int maxWidth, int fontType) {
         int pos = 0;
         Vector result = new Vector();
 
@@ -58,7 +58,7 @@ public class TextLayout {
             currentLine = new String();
             while ((spacePos = seg.indexOf(separator, pos)) != -1) {
                 word = currentLine + seg.substring(pos, spacePos + 1);
-                if (stringWidth(word, y) >= x && currentLine.length() > 0) {
+                if (stringWidth(word, fontType) >= maxWidth && currentLine.length() > 0) {
                     result.addElement(currentLine);
                     currentLine = seg.substring(pos, spacePos + 1);
                 } else {
@@ -68,7 +68,7 @@ public class TextLayout {
             }
 
             word = currentLine + seg.substring(pos);
-            if (stringWidth(word, y) >= x && currentLine.length() > 0) {
+            if (stringWidth(word, fontType) >= maxWidth && currentLine.length() > 0) {
                 result.addElement(currentLine);
                 result.addElement(seg.substring(pos));
             } else {

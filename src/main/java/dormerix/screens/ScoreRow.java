@@ -59,16 +59,16 @@ final class ScoreRow extends AnimatedBar {
 
         if (text != null && text.length() > 0) {
             middleX = currentValue + (right - left) / 2 - Game.font.getHeight() * 3 / 2;
-            TextLayout.drawString(text, middleX + Game.font.getHeight(), (top + bottom) / 2, 3, textAlign);
+            TextLayout.drawString(text, middleX + Game.font.getHeight(), (top + bottom) / 2, 3, fontType);
         }
 
         if (hint != null && hint.length() > 0) {
             middleX = currentValue + (right - left) / 2 + HighScores.getBarImage(owner2).getWidth() / 3 + Game.font.getHeight() / 2;
-            TextLayout.drawString(hint, middleX, (top + bottom) / 2, 3, textAlign);
+            TextLayout.drawString(hint, middleX, (top + bottom) / 2, 3, fontType);
         }
         if (tooltip != null) {
             int tooltipX = currentValue + Game.font.getHeight() * 3 / 2;
-            TextLayout.drawString(Game.font.prepare(tooltip), tooltipX, (top + bottom) / 2, 3, textAlign);
+            TextLayout.drawString(Game.font.prepare(tooltip), tooltipX, (top + bottom) / 2, 3, fontType);
         }
     }
 }

@@ -87,7 +87,7 @@ public class AnimatedBar extends Widget
 					textX += icon.getHeight()/2;
 				}
 				TextLayout.drawString( text, textX, (top+bottom)/2,
-				Graphics.HCENTER|Graphics.VCENTER, textAlign );
+				Graphics.HCENTER|Graphics.VCENTER, fontType );
 			}
 		} 
 	}

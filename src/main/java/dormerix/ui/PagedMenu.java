@@ -82,7 +82,7 @@ public abstract class PagedMenu extends Screen {
         }
         final AnimatedBar bar = new AnimatedBar(x, 0, buttonImage, leftImage, buttonImage, value, tag);
         bar.setText(name);
-        bar.resetTextAlign(0);
+        bar.resetFontType(0);
         bar.setBlinking(false);
         addWidget(bar);
         items.addElement(bar);
@@ -112,7 +112,7 @@ public abstract class PagedMenu extends Screen {
         }
         final AnimatedBar bar = new AnimatedBar(x, 0, buttonImage, leftImage, rightImage, -1, tag);
         bar.setText(label);
-        bar.resetTextAlign(0);
+        bar.resetFontType(0);
         bar.setBlinking(updateOnly);
         addWidget(bar);
         items.addElement(bar);

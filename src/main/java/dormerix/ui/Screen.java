@@ -6,6 +6,7 @@ import dormerix.game.TextLayout;
 import dormerix.graphics.CachedImage;
 import dormerix.graphics.Painter;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 public abstract class Screen {
 
@@ -240,19 +241,19 @@ public abstract class Screen {
 			if (event.keyCode == Game.rightSoftKey) {
 				return onRightSoftKey();
 			}
-			if (event.keyCode == 8) {
+			if (event.keyCode == Canvas.FIRE) {
 				return onFire();
 			}
-			if (event.keyCode == 1) {
+			if (event.keyCode == Canvas.UP) {
 				return moveUp();
 			}
-			if (event.keyCode == 6) {
+			if (event.keyCode == Canvas.DOWN) {
 				return moveDown();
 			}
-			if (event.keyCode == 2) {
+			if (event.keyCode == Canvas.LEFT) {
 				return moveLeft();
 			}
-			if (event.keyCode == 5) {
+			if (event.keyCode == Canvas.RIGHT) {
 				return moveRight();
 			}
 		} else {
@@ -269,19 +270,19 @@ public abstract class Screen {
 				}
 				return false;
 			}
-			if (event.keyCode == 8) {
+			if (event.keyCode == Canvas.FIRE) {
 				return onFireDown();
 			}
-			if (event.keyCode == 2) {
+			if (event.keyCode == Canvas.LEFT) {
 				return onLeftPressed();
 			}
-			if (event.keyCode == 5) {
+			if (event.keyCode == Canvas.RIGHT) {
 				return onRightPressed();
 			}
-			if (event.keyCode == 6) {
+			if (event.keyCode == Canvas.DOWN) {
 				return pressScrollDown();
 			}
-			if (event.keyCode == 1) {
+			if (event.keyCode == Canvas.UP) {
 				return pressScrollUp();
 			}
 		}

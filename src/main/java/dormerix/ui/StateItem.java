@@ -71,7 +71,7 @@ public final class StateItem extends Widget
 			// draw the text
 			if ( text != null && text.length() > 0 && (!blinking || Game.getTime()%700 < 350)) {
 				TextLayout.drawString( text, (left+right)/2, (top+bottom)/2,
-				Graphics.HCENTER|Graphics.VCENTER, textAlign );
+				Graphics.HCENTER|Graphics.VCENTER, fontType );
 			}
 		}
 	}

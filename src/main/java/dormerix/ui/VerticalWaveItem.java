@@ -73,7 +73,7 @@ public final class VerticalWaveItem extends Widget
 			// draw the text
 			if ( text != null && text.length() > 0 ) {
 				TextLayout.drawString( text, (left+right)/2, (y+bottom)/2,
-				Graphics.HCENTER|Graphics.VCENTER, textAlign );
+				Graphics.HCENTER|Graphics.VCENTER, fontType );
 			}
 		}
 	}

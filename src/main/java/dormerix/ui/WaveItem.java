@@ -74,7 +74,7 @@ public final class WaveItem extends Widget
 			// draw the text
 			if ( text != null && text.length() > 0 ) {
 				TextLayout.drawString( text, (x+right)/2, (top+bottom)/2,
-				Graphics.HCENTER|Graphics.VCENTER, textAlign );
+				Graphics.HCENTER|Graphics.VCENTER, fontType );
 			}
 		}
 	}

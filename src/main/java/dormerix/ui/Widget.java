@@ -20,7 +20,7 @@ public class Widget
 
 	protected boolean blinking = false;	// if true the text will blink
 	protected String  text     = null; 	// the text of the image
-	protected int	  textAlign = 0; 	// passed to the text renderer with the text
+	protected int	  fontType = 0; 	// the font the text is drawn in
 	protected String  hint	   = null;  // hint text
 	protected String tooltip  = null;	// tooltip text
 		
@@ -113,8 +113,8 @@ public class Widget
 		this.tooltip = tooltip;
 	}
 	
-	public final void resetTextAlign( int textAlign )  {
-		this.textAlign = 0;
+	public final void resetFontType( int fontType )  {
+		this.fontType = 0;
 	}
 	
 	public final int getTag()
@@ -168,7 +168,7 @@ public class Widget
 			// draw the text
 			if ( text != null && text.length() > 0 && (!blinking || Game.getTime()%700 < 350)) {
 				TextLayout.drawString( text, (left+right)/2, (top+bottom)/2,
-				Graphics.HCENTER|Graphics.VCENTER, textAlign );
+				Graphics.HCENTER|Graphics.VCENTER, fontType );
 			}
 		}
 	}
