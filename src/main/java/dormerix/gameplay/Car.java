@@ -145,10 +145,10 @@ public final class Car
         }
         else
         {
-            carSprites[0] = ImageCache.getOrLoad((new StringBuffer()).append("/gameplay/car").append(carModel).append("_4.png").toString(), 0, 1, maxSizes, minSizes);
-            carSprites[1] = ImageCache.getOrLoad((new StringBuffer()).append("/gameplay/car").append(carModel).append("_3.png").toString(), 0, 1, maxSizes, minSizes);
-            carSprites[2] = ImageCache.getOrLoad((new StringBuffer()).append("/gameplay/car").append(carModel).append("_2.png").toString(), 0, 1, maxSizes, minSizes);
-            carSprites[3] = ImageCache.getOrLoad((new StringBuffer()).append("/gameplay/car").append(carModel).append("_1.png").toString(), 0, 1, maxSizes, minSizes);
+            carSprites[0] = ImageCache.getOrLoad("/gameplay/car" + carModel + "_4.png", 0, 1, maxSizes, minSizes);
+            carSprites[1] = ImageCache.getOrLoad("/gameplay/car" + carModel + "_3.png", 0, 1, maxSizes, minSizes);
+            carSprites[2] = ImageCache.getOrLoad("/gameplay/car" + carModel + "_2.png", 0, 1, maxSizes, minSizes);
+            carSprites[3] = ImageCache.getOrLoad("/gameplay/car" + carModel + "_1.png", 0, 1, maxSizes, minSizes);
         }
 
         // Every car currently ends up with the first model's sprites
@@ -1140,7 +1140,7 @@ public final class Car
     public final void setPlayerName(String name)
     {
         playerName = new String(name);
-        System.out.println((new StringBuffer()).append("[").append(name).append("]").toString());
+        System.out.println("[" + name + "]");
     }
 
     public final String getPlayerName()

@@ -263,7 +263,7 @@ public final class RaceController {
                   }
                }
 
-               TextLayout.drawString(Game.font.prepare((new StringBuffer()).append(" ").append(position).append(" / ").append(20).toString()), 0, Game.font.getHeight() / 2, 20, 0);
+               TextLayout.drawString(Game.font.prepare(" " + position + " / " + 20), 0, Game.font.getHeight() / 2, 20, 0);
             } else if(gameMode == 1) {
                TextLayout.drawString(Game.font.prepare(TextLayout.formatTime(raceModel.getCar(0).getLastLapMillis())), Game.screenWidth / 2, Game.font.getHeight() / 2, 17, 0);
             } else if(gameMode == 2) {

@@ -24,7 +24,7 @@ final class RaceHud {
       int regionWidth = Resources.lapBadge.getWidth() * 3;
       Painter.drawImageRegion(Resources.sheet, 0, 0, regionWidth, Resources.headerIcon.getHeight(), 0, x + Resources.headerIcon.getHeight() + this.margin / 2, top, 20);
       x += this.margin * 18;
-      TextLayout.drawString(Game.font.prepare((new StringBuffer()).append(RaceController.raceModel.getPlayerCar().lapsDone + 1).append(" / ").append(RaceController.lapCount).toString()), x, top + this.margin / 2, 20, 0);
+      TextLayout.drawString(Game.font.prepare((RaceController.raceModel.getPlayerCar().lapsDone + 1) + " / " + RaceController.lapCount), x, top + this.margin / 2, 20, 0);
       this.updatePitStop();
    }
 
@@ -34,7 +34,7 @@ final class RaceHud {
       int regionWidth = this.barWidth / 2 - this.margin * 3;
       int x = offset + offset + Resources.lapBadge.getWidth();
       Painter.drawImageRegion(Resources.sheet, 0, 0, regionWidth, Resources.lapBadge.getHeight(), 0, x, offset, 20);
-      TextLayout.drawString(Game.font.prepare((new StringBuffer()).append(" ").append(position).append(" / ").append(20).toString()), x, offset + this.margin / 2, 20, 0);
+      TextLayout.drawString(Game.font.prepare(" " + position + " / " + 20), x, offset + this.margin / 2, 20, 0);
    }
 
    public final void drawRaceTime() {
@@ -66,7 +66,7 @@ final class RaceHud {
          RaceController.clearPlayerSpeed(0L);
       }
 
-      TextLayout.drawString(Game.font.prepare((new StringBuffer()).append("").append(RaceController.getPlayerSpeed() / 4096L / 4L).toString()), x + Resources.tachoIcon.getWidth() / 2, y + Resources.tachoIcon.getHeight() / 2 + this.margin * 5, 3, 0);
+      TextLayout.drawString(Game.font.prepare("" + RaceController.getPlayerSpeed() / 4096L / 4L), x + Resources.tachoIcon.getWidth() / 2, y + Resources.tachoIcon.getHeight() / 2 + this.margin * 5, 3, 0);
       RaceController.carDamage.draw();
    }
 

@@ -141,7 +141,7 @@ public final class RoadEngine {
 
          this.environment = new RoadRenderer();
          this.environment.mode = 0;
-         System.out.println(new StringBuffer().append("Prepare road env = ").append(skyIndex).toString());
+         System.out.println("Prepare road env = " + skyIndex);
          this.roadTexture = this.roadTextures[this.currentLevel % this.roadTextures.length];
          this.environment.mode = 2;
          this.roadTexture = null;
@@ -168,7 +168,7 @@ public final class RoadEngine {
    public final void loadLevel(DataInputStream in, int level) {
       this.currentLevel = level;
       int skyIndex = eventIds[level];
-      System.out.println(new StringBuffer().append("Level ID = ").append(this.currentLevel).append(" Ev ID =  ").append(skyIndex).toString());
+      System.out.println("Level ID = " + this.currentLevel + " Ev ID =  " + skyIndex);
 
       this.backgroundTexture = null;
       this.horizonTexture1 = null;
@@ -207,7 +207,7 @@ public final class RoadEngine {
       }
 
       CachedImage bgSource;
-      if ((bgSource = ImageCache.getOrLoad(new StringBuffer().append("/gameplay/BackGround").append(skyIndex).append(".png").toString(), 0, 0, null, null)) != null) {
+      if ((bgSource = ImageCache.getOrLoad("/gameplay/BackGround" + skyIndex + ".png", 0, 0, null, null)) != null) {
          this.backgroundTexture = new CachedImage();
          this.backgroundTexture.width = bgSource.image.getWidth();
          this.backgroundTexture.height = Game.screenHeight;
@@ -215,8 +215,8 @@ public final class RoadEngine {
          this.backgroundTexture.image = Painter.scaleImage(bgSource.image, this.backgroundTexture.width, this.backgroundTexture.height);
       }
 
-      this.horizonTexture1 = ImageCache.getOrLoad(new StringBuffer().append("/gameplay/Horiz1Texture").append(skyIndex).append(".png").toString(), 0, 0, null, null);
-      this.horizonTexture2 = ImageCache.getOrLoad(new StringBuffer().append("/gameplay/Horiz2Texture").append(skyIndex).append(".png").toString(), 0, 0, null, null);
+      this.horizonTexture1 = ImageCache.getOrLoad("/gameplay/Horiz1Texture" + skyIndex + ".png", 0, 0, null, null);
+      this.horizonTexture2 = ImageCache.getOrLoad("/gameplay/Horiz2Texture" + skyIndex + ".png", 0, 0, null, null);
       this.cameraDistance = 4096L;
       this.cameraOffset = 0L;
       this.road.setTarget((TrackNode)null);
@@ -697,7 +697,7 @@ public final class RoadEngine {
 
       if (count > 8) {
          for(int i = 2; i < count; ++i) {
-            names[i] = Game.texts.getString(OptionsMenu.languageIndex, new StringBuffer().append("ID_SHORT_NAME_1_").append(i + 1).toString());
+            names[i] = Game.texts.getString(OptionsMenu.languageIndex, "ID_SHORT_NAME_1_" + (i + 1));
          }
       }
 
@@ -846,7 +846,7 @@ public final class RoadEngine {
       }
 
       for(int i = 2; i < count; ++i) {
-         names[i] = Game.texts.getString(OptionsMenu.languageIndex, new StringBuffer().append("ID_SHORT_NAME_1_").append(i + 1).toString());
+         names[i] = Game.texts.getString(OptionsMenu.languageIndex, "ID_SHORT_NAME_1_" + (i + 1));
       }
 
       accel[0] = (long)playerAccel[CareerData.selectedCar];
@@ -855,7 +855,7 @@ public final class RoadEngine {
       for(int i = 0; i < this.carCount; ++i) {
          this.cars[i].setup(lat[i], target[i], accel[i], maxAccel[i]);
          this.cars[i].setPlayerName(names[i]);
-         System.out.println(new StringBuffer().append("Name ").append(names[i]).toString());
+         System.out.println("Name " + names[i]);
       }
 
       this.state = 0;

@@ -190,7 +190,7 @@ public final class CarSelectScreen extends ScrollScreen {
 
   private void refreshCar() {
     CareerData.selectedCar = this.selectedCar;
-    this.carImage = ImageCache.getImage(new StringBuffer().append("/car_").append(this.selectedCar + 1).append(".png").toString());
+    this.carImage = ImageCache.getImage("/car_" + (this.selectedCar + 1) + ".png");
     if(this.carImage == null)
     {
       this.carImage = ImageCache.getImage("/car_1.png");
@@ -203,8 +203,8 @@ public final class CarSelectScreen extends ScrollScreen {
     }
 
     this.carName = (Game.font.prepare(this.driverNames[this.selectedCar]));
-    Game.font.prepare(new StringBuffer().append(this.selectedCar + 1).append("/").append(this.carNameKeys.length).toString());
-    Game.font.prepare(new StringBuffer().append("$50").append(this.selectedCar).toString());
+    Game.font.prepare((this.selectedCar + 1) + "/" + this.carNameKeys.length);
+    Game.font.prepare("$50" + this.selectedCar);
   }
 
   public final boolean onFire() {

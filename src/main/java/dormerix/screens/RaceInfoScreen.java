@@ -32,14 +32,14 @@ public final class RaceInfoScreen extends ScrollScreen {
       CareerData.selectedSlot = 0;
     }
 
-    System.out.println(new StringBuffer().append("RaceID:").append(CareerData.selectedSlot).toString());
+    System.out.println("RaceID:" + CareerData.selectedSlot);
     RaceController.lapCount = 3;
     this.tabIcons[0] = ImageCache.getImage("/c_stats.png");
     this.tabIcons[1] = ImageCache.getImage("/c_race.png");
     this.selectedTabIcons[0] = ImageCache.getImage("/c_stats_s.png");
     this.selectedTabIcons[1] = ImageCache.getImage("/c_race_s.png");
-    this.cityIcon = ImageCache.getImage(new StringBuffer().append("/city_").append(CareerData.tierAt(CareerData.selectedSlot)).append("_ico.png").toString());
-    String nameKey = Game.texts.getString(OptionsMenu.languageIndex, new StringBuffer().append("TID_EVENT_NAME_").append(CareerData.eventNameIdAt(CareerData.selectedSlot)).toString());
+    this.cityIcon = ImageCache.getImage("/city_" + CareerData.tierAt(CareerData.selectedSlot) + "_ico.png");
+    String nameKey = Game.texts.getString(OptionsMenu.languageIndex, "TID_EVENT_NAME_" + CareerData.eventNameIdAt(CareerData.selectedSlot));
     String titleKey = "TID_LOADING_HINT_RACE";
     if(RaceController.gameMode == 1) 
     {
@@ -51,7 +51,7 @@ public final class RaceInfoScreen extends ScrollScreen {
     }
 
     TextLayout.wrapText(Game.texts.getString(OptionsMenu.languageIndex, titleKey), "+", Game.screenWidth, 0);
-      Game.font.prepare(new StringBuffer().append(" ").append(CareerData.getScore()).toString());
+      Game.font.prepare(" " + CareerData.getScore());
     this.showLogo = true;
     this.showTopLine = false;
     this.showScroll = false;
@@ -97,7 +97,7 @@ public final void update() {
     int f = 0;
     RaceInfoScreen l = this;
     TextLayout.drawString(Game.texts.getString(OptionsMenu.languageIndex, "ID_TRACK_LENGTH"), Game.screenWidth / 12, n, 20, 0);
-    TextLayout.drawString(Game.font.prepare(new StringBuffer().append(l.trackRecords.getRecord(CareerData.selectedSlot).toString()).append("m").toString()), Game.screenWidth * 70 / 100, n, 20, 0);
+    TextLayout.drawString(Game.font.prepare(l.trackRecords.getRecord(CareerData.selectedSlot).toString() + "m"), Game.screenWidth * 70 / 100, n, 20, 0);
      n += Game.font.getHeight() + (f << 1);
         TextLayout.drawString(Game.texts.getString(OptionsMenu.languageIndex, "ID_TRACK_BESTTIME"), Game.screenWidth / 12, n, 20, 0);
      int n2;
@@ -110,7 +110,7 @@ public final void update() {
      {
       TextLayout.drawString(Game.font.prepare(TextLayout.formatTime(n2)), Game.screenWidth, n, 24, 0);
      }
-    String nameKey = new StringBuffer().append("ID_TRACKSEL_NAME").append(CareerData.selectedSlot + 1).toString();
+    String nameKey = "ID_TRACKSEL_NAME" + (CareerData.selectedSlot + 1);
     this.trackTitle = (Game.texts.getString(OptionsMenu.languageIndex, nameKey));
     TextLayout.drawString(this.trackTitle, Game.screenWidth / 2, Resources.titleBar.getHeight() + Game.font.getHeight() / 2, 17, 0);
   }

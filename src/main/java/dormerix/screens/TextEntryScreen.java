@@ -64,7 +64,7 @@ public class TextEntryScreen extends BaseScreen {
   public final void update() {
 
     int blink = this.elapsed % 2;
-    String text = new StringBuffer().append(this.name).append(Game.font.prepare(blink == 0?" ":"_")).toString();
+    String text = this.name + Game.font.prepare(blink == 0?" ":"_");
     int keyHeight =   Resources.keyButton.getHeight();
     int textY = Game.screenHeight - keyHeight;
     TextLayout.drawString(text, Game.screenWidth / 3, textY, 36, 0);
@@ -72,7 +72,7 @@ public class TextEntryScreen extends BaseScreen {
 
   private void appendChar(String c) {
     if(this.name.length() < this.maxLength) {
-      this.name = new StringBuffer().append(this.name).append(c).toString();
+      this.name = this.name + c;
     }
 
   }

@@ -145,7 +145,7 @@ public final class WorldCupAchievementsScreen extends dormerix.screens.ScrollScr
 
             lines = dormerix.game.TextLayout.wrapText(dormerix.game.Game.texts.getString(dormerix.system.OptionsMenu.languageIndex, WorldCupAchievementsScreen.achievementFullKeys[index]), "+", dormerix.game.Game.screenWidth, 2);
             lines.size();
-            counterText = dormerix.game.Game.font.prepare(new StringBuffer().append(index + 1).append("/").append(WorldCupAchievementsScreen.achievementFullKeys.length).toString());
+            counterText = dormerix.game.Game.font.prepare((index + 1) + "/" + WorldCupAchievementsScreen.achievementFullKeys.length);
             icon = dormerix.system.Resources.achievementIcons[unlocked[index] ? 0 : 1];
 
         } catch (Exception e) {
