@@ -124,12 +124,12 @@ public final class StringTable {
                     charBuffer[i] = (char) 0xFF;
                     len--;
                 } else {
-                    charBuffer[i] = (char) Game.font.mapChar((short) 13);
-                    charBuffer[i + 1] = (char) Game.font.mapChar(next);
+                    charBuffer[i] = Game.font.mapChar((short) 13);
+                    charBuffer[i + 1] = Game.font.mapChar(next);
                     i++;
                 }
             } else {
-                charBuffer[i] = (char) Game.font.mapChar(c);
+                charBuffer[i] = Game.font.mapChar(c);
             }
         }
         return new String(charBuffer, 0, len);

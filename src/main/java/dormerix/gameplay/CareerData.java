@@ -17,7 +17,7 @@ public final class CareerData {
     public static int[] standings = new int[20];
     public static boolean[] unlockedCars = new boolean[9];
     public static boolean[] unlockedPlayers = new boolean[9];
-    public static int[] bestTimes = {2147483647, 2147483647, 2147483647, 2147483647, 2147483647, 2147483647, 2147483647, 2147483647, 2147483647};
+    public static int[] bestTimes = {Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE};
     private static int[] upgradeLevels = new int[4];
     private static boolean[] unlockFlags = {true, true, true, false, false, false, false, false, false, false};
 
@@ -206,7 +206,7 @@ public final class CareerData {
             unlockedPlayers[0] = true;
 
             for (int i = 0; i < bestTimes.length; i++) {
-                bestTimes[i] = 2147483647;
+                bestTimes[i] = Integer.MAX_VALUE;
             }
         }
 
@@ -263,7 +263,7 @@ public final class CareerData {
         unlockedPlayers[0] = true;
 
         for (int i = 0; i < bestTimes.length; i++) {
-            bestTimes[i] = 2147483647;
+            bestTimes[i] = Integer.MAX_VALUE;
         }
 
         newCareer();

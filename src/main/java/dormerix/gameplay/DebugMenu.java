@@ -3,6 +3,8 @@ package dormerix.gameplay;
 import dormerix.game.Game;
 import dormerix.graphics.Painter;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class DebugMenu {
     private static int code;
     private static int digitCount = 0;
@@ -26,7 +28,7 @@ public final class DebugMenu {
     // '#' applies the entered three-digit code, '*' clears it, digits build it up.
     public static void handleKey(int key) {
         switch (key) {
-            case 35:
+            case Canvas.KEY_POUND:
                 switch (code) {
                     case 100:
                         codeToggle100 = !codeToggle100;
@@ -83,14 +85,14 @@ public final class DebugMenu {
                         showSize = !showSize;
                 }
                 return;
-            case 42:
+            case Canvas.KEY_STAR:
                 code = 0;
                 digitCount = 0;
                 break;
             default:
-                if ((key < 48) || (key > 57))
+                if ((key < Canvas.KEY_NUM0) || (key > Canvas.KEY_NUM9))
                     break;
-                int i = key - 48;
+                int i = key - Canvas.KEY_NUM0;
 
                 if (digitCount == 3) {
                     code = 0;

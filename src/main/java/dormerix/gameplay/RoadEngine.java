@@ -219,7 +219,7 @@ public final class RoadEngine {
       this.horizonTexture2 = ImageCache.getOrLoad("/gameplay/Horiz2Texture" + skyIndex + ".png", 0, 0, null, null);
       this.cameraDistance = 4096L;
       this.cameraOffset = 0L;
-      this.road.setTarget((TrackNode)null);
+      this.road.setTarget(null);
       this.track.lastPosition.x = -409600L;
       this.track.lastPosition.y = -409600L;
       this.road.setTarget(this.track.firstNode);
@@ -308,7 +308,7 @@ public final class RoadEngine {
 
       this.cameraDistance = 4096L;
       this.cameraOffset = 0L;
-      this.road.setTarget((TrackNode)null);
+      this.road.setTarget(null);
       this.yOffset = 21;
    }
 
@@ -368,9 +368,9 @@ public final class RoadEngine {
          this.remainingCars[best] = null;
       }
 
-      TrackNode visibleNode = this.track.updateVisible(this.cameraDistance, this.cameraOffset, (TrackNode)null, this.road.maxDepth, this.sortE, this.sortedCars, this.carCount);
+      TrackNode visibleNode = this.track.updateVisible(this.cameraDistance, this.cameraOffset, null, this.road.maxDepth, this.sortE, this.sortedCars, this.carCount);
       this.road.setTarget(visibleNode);
-      this.lastAngle = (long)FixedVec2.angle(this.sortE);
+      this.lastAngle = FixedVec2.angle(this.sortE);
       if (this.backgroundTexture != null) {
          int width = this.backgroundTexture.image.getWidth();
          int tiles = this.road.viewWidth / width;
@@ -567,7 +567,7 @@ public final class RoadEngine {
                            int carIndex = obj.spriteIndex - 1;
                            int cur = 3;
                            int typ = 0;
-                           long angle = (long)FixedVec2.angle(this.cars[carIndex].rearVec);
+                           long angle = FixedVec2.angle(this.cars[carIndex].rearVec);
                            long diff = angle - this.lastAngle;
                            if (diff > 737280L) {
                               diff -= 1474560L;
@@ -841,7 +841,7 @@ public final class RoadEngine {
             this.cars[i].setRivals(this.carCount, this.cars);
          }
 
-         lat[0] = (long)(count * 50);
+         lat[0] = count * 50;
          this.cars[0].setPlayerControl(1);
       }
 
@@ -849,8 +849,8 @@ public final class RoadEngine {
          names[i] = Game.texts.getString(OptionsMenu.languageIndex, "ID_SHORT_NAME_1_" + (i + 1));
       }
 
-      accel[0] = (long)playerAccel[CareerData.selectedCar];
-      maxAccel[0] = (long)playerMaxAccel[CareerData.selectedCar];
+      accel[0] = playerAccel[CareerData.selectedCar];
+      maxAccel[0] = playerMaxAccel[CareerData.selectedCar];
 
       for(int i = 0; i < this.carCount; ++i) {
          this.cars[i].setup(lat[i], target[i], accel[i], maxAccel[i]);

@@ -2,7 +2,6 @@ package dormerix.system;
 
 import dormerix.game.Logger;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -116,7 +115,7 @@ public final class SoundPlayer {
             // Start off the player.
             player.start();
 
-            VolumeControl volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+            VolumeControl volumeControl = (VolumeControl) player.getControl("VolumeControl");
             if (volumeControl != null) {
                 volumeControl.setLevel(volume); // 0 - 100
             }

@@ -61,7 +61,7 @@ public final class VerticalWaveItem extends Widget
 	{
 		if ( visible ) 
 		{
-			int waveOffset = (int)( waveScale*padding*MathUtil.sinDeg[(owner.getElapsed()/2)%360] )/4096;
+			int waveOffset = ( waveScale*padding*MathUtil.sinDeg[(owner.getElapsed()/2)%360] )/4096;
 			int y = top + padding + waveOffset;
 			if ( !toggled && images[0] != null ) {
 				Painter.drawImage( images[0], left, y, Graphics.LEFT|Graphics.TOP );

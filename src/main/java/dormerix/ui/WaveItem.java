@@ -62,7 +62,7 @@ public final class WaveItem extends Widget
 	{
 		if ( visible ) 
 		{
-			int waveOffset = (int)( waveScale*padding*MathUtil.sinDeg[(owner.getElapsed()/2)%360] )/4096;
+			int waveOffset = ( waveScale*padding*MathUtil.sinDeg[(owner.getElapsed()/2)%360] )/4096;
 			int x = left + padding + waveOffset;
 			if ( !toggled && images[0] != null ) {
 				Painter.drawImage( images[0], x, top, Graphics.LEFT|Graphics.TOP );
