@@ -24,7 +24,6 @@ import dormerix.ui.Screen;
 import java.util.Random;
 import java.util.Vector;
 
-
 public final class Game {
 
     public static String version = "1.0.0";
