@@ -203,12 +203,18 @@ TRACKS = {
     ]),
 }
 
-# The drag strip (track 10) is one straight with no bend, as the quarter mile
-# has no steering: the closure turns round at its far end and comes back
-# along it, so a lap is out and back, about a quarter mile (4020 units) from
-# where the two cars start.
+# The drag strip (track 10) is out and back, as the quarter mile has no
+# steering: a straight, a hairpin to the left at its far end, the straight
+# back alongside it past the start, and a second hairpin, so that the closure
+# comes into the start from behind, heading along the first straight (the
+# race view finds no road ahead where the track turns round on the spot).
+# A lap is about a quarter mile (4020 units) from where the two cars start.
+# The things stand on the outer side of each straight, clear of the other.
 DRAG_STRIP = ("Drag strip", [
-    S(2080, things("lamp", "both", 200), things("stand", "right", 600), things("banner", "left", 700)),
+    S(1530, things("lamp", "right", 200), things("stand", "right", 600), things("banner", "right", 700)),
+    L(180, 63),
+    S(2130, things("lamp", "right", 200)),
+    L(185, 66),
 ])
 
 CLOSURE_APPROACH = 600  # the loop's end lies this far behind the start

@@ -2,6 +2,10 @@ package dormerix.gameplay;
 
 import static org.junit.Assert.assertTrue;
 
+import dormerix.game.Phone;
+import dormerix.graphics.CachedImage;
+import dormerix.system.ResourceLoader;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -34,6 +38,25 @@ public class TrackTest {
             node = node.next;
         }
         assertTrue(node.next == track.firstNode && track.firstNode.prev == node);
+    }
+
+    /**
+     * Every track, the drag strip too, comes into its start from behind,
+     * heading along its first piece: the race view turned round at the line
+     * would find no road ahead as a car crosses it.
+     */
+    @Test
+    public void everyTrackComesIntoItsStartFromBehind() throws IOException {
+        Phone.startKeypad();
+        CachedImage.resetDefaults(16, 12);
+        int[] tracks = {0, 1, 2, 3, 4, 5, 6, 7, 8, 10};
+        for (int i = 0; i < tracks.length; i++) {
+            RaceController.trackIndex = tracks[i];
+            RaceController.loadRace(new DataInputStream(ResourceLoader.openStream("/tracks/track" + tracks[i] + ".bin")));
+            TrackNode first = RaceController.raceModel.track.firstNode;
+            long in = (first.posX - first.prev.posX) * (first.next.posX - first.posX) + (first.posZ - first.prev.posZ) * (first.next.posZ - first.posZ);
+            assertTrue("track " + tracks[i], in > 0L);
+        }
     }
 
     /** A piece: type, length, bend in 5 degree steps, elevation, closure samples / 10, no scenery. */
