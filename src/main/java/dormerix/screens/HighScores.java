@@ -64,13 +64,12 @@ public final class HighScores extends TitleScreen {
         playerTimes.removeAllElements();
 
         for (int i = 0; i < 20; i++) {
+            playerTimes.addElement(Game.font.prepare(CareerData.standings[indexes[i]] + ""));
             try {
                 playerNames.addElement(RaceController.raceModel.getCar(indexes[i]).getPlayerName());
-                playerTimes.addElement(Game.font.prepare(CareerData.standings[indexes[i]] + ""));
             } catch (Exception e) {
                 System.out.println("--------------------" + e.getMessage());
                 playerNames.addElement(Game.font.prepare("--empty--"));
-                playerTimes.addElement(Game.font.prepare("0"));
             }
         }
 
@@ -82,7 +81,7 @@ public final class HighScores extends TitleScreen {
         clearItems();
         for(int i = 0 ; i < names.size(); i++) {
             Logger.log(16, "Player name = " + ((String)names.elementAt(i)));
-            if (new String(((String)names.elementAt(i))).equals(PlayerNameScreen.playerName)) {
+            if (cars[i] == 0) {
                 System.out.println("111");
                 addRow(PlayerNameScreen.playerName, Integer.toString(i + 1), (String)values.elementAt(i));
             } else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import dormerix.gameplay.CareerData;
 import dormerix.gameplay.RaceController;
 import dormerix.gameplay.RaceDriver;
+import dormerix.gameplay.RoadEngine;
 import dormerix.screens.AwardsScreen;
 import dormerix.screens.TrackSelectScreen;
 import dormerix.screens.CarSelectScreen;
@@ -34,7 +35,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * A championship on a keypad phone, after a single quarter mile: a named career, its first race, a restart,
- * the last race and the podium.
+ * the standings, the last race and the podium.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChampionshipTest {
@@ -147,15 +148,43 @@ public class ChampionshipTest {
     }
 
     @Test
-    public void c_standingsNameEachCarThenTheLastRaceOffThePodiumLeadsToTheNextStage() throws Exception {
+    public void c_standingsBeforeAnyCarIsSetUpShowTheSavedPointsAndThePlayersName() throws Exception {
+        java.lang.reflect.Field cars = RoadEngine.class.getDeclaredField("cars");
+        cars.setAccessible(true);
+        Object raced = cars.get(RaceController.raceModel);
+        cars.set(RaceController.raceModel, null);
+        try {
+            Phone.key(-3);
+            Phone.waitForScreen(HighScores.class);
+        } finally {
+            cars.set(RaceController.raceModel, raced);
+        }
+        Vector rows = (Vector) Phone.field(PagedMenu.class, "items", Screen.getCurrent());
+        int total = 0;
+        String playerPoints = null;
+        for (int i = 0; i < rows.size(); i++) {
+            String points = (String) Phone.field(Widget.class, "hint", rows.elementAt(i));
+            total += Integer.parseInt(points);
+            if ("ACE".equals(Phone.field(Widget.class, "text", rows.elementAt(i)))) {
+                playerPoints = points;
+            }
+        }
+        assertEquals(36, total);
+        assertEquals(CareerData.standings[0] + "", playerPoints);
+        Phone.key(-6);
+        Phone.waitForScreen(RaceInfoScreen.class);
+    }
+
+    @Test
+    public void d_standingsNameEachCarThenTheLastRaceOffThePodiumLeadsToTheNextStage() throws Exception {
         CareerData.standings[5] = 50;
         CareerData.standings[6] = 49;
         CareerData.standings[7] = 48;
         Phone.key(-3);
         Phone.waitForScreen(HighScores.class);
         Vector rows = (Vector) Phone.field(PagedMenu.class, "items", Screen.getCurrent());
-        assertEquals("Pereira", Phone.field(Widget.class, "text", rows.elementAt(0)));
-        assertEquals("Horvat", Phone.field(Widget.class, "text", rows.elementAt(1)));
+        assertEquals(RaceController.raceModel.getCar(5).getPlayerName(), Phone.field(Widget.class, "text", rows.elementAt(0)));
+        assertEquals(RaceController.raceModel.getCar(6).getPlayerName(), Phone.field(Widget.class, "text", rows.elementAt(1)));
         Phone.key(-6);
         Phone.waitForScreen(RaceInfoScreen.class);
 
@@ -177,7 +206,7 @@ public class ChampionshipTest {
     }
 
     @Test
-    public void d_debugCode888UnlocksEveryCar() {
+    public void e_debugCode888UnlocksEveryCar() {
         Phone.key(56);
         Phone.key(56);
         Phone.key(56);
